@@ -1,0 +1,127 @@
+package com.lanlaza.sdk.assetstore;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreFeaturedAssetInfo;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
+import com.lanlaza.sdk.assetstore.provider.LocalFileProvider;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.concurrent.Executor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AssetStoreRemoteStub extends IRemoteService.Stub {
+    final BaseRemoteAssetStore store;
+
+    AssetStoreRemoteStub(BaseRemoteAssetStore store) {
+        this.store = store;
+    }
+
+    @Override
+    public void getFeaturedList(String lang, int width, int height, int startRow, final IRemoteServiceCallback callback) throws RemoteException {
+        store.createSession(store.intent.getPackage(), lang, width, height)
+                .getFeaturedAssets(0L, 100, startRow, 0, true)
+                .onResultAvailable(new ResultTask.OnResultAvailableListener<StoreFeaturedAssetInfo>() {
+                    @Override
+                    public void onResultAvailable(ResultTask<StoreFeaturedAssetInfo> task, Task.Event event, StoreFeaturedAssetInfo result) {
+                        Bundle bundle = new Bundle();
+                        if (result != null
+                                && result.getFeaturedAssetList() != null
+                                && result.getFeaturedAssetList().size() > 0) {
+                            String json = new Gson().toJson(result);
+                            JSONObject root = null;
+                            try {
+                                root = new JSONObject(json);
+                            } catch (JSONException e) {
+                                Log.w("RemoteAssetStoreService", "FeturedList parsing error", e);
+                            }
+                            if (root != null) {
+
+                                JSONObject wrapped = root.optJSONObject("wrapped");
+                                bundle.putString("featured_list", wrapped != null ? wrapped.toString() : root.toString());
+                                store.prepareResult(bundle);
+                            }
+                        }
+                        store.responseOnIOExecutor(bundle, callback);
+                    }
+                })
+                .onFailure(new Task.OnFailListener() {
+                    @Override
+                    public void onFail(Task task, Task.Event event, Task.TaskError error) {
+                        store.responseOnIOExecutor(null, callback);
+                    }
+                });
+    }
+
+    @Override
+    public void getImage(final String strUrl, final IRemoteServiceCallback callback) throws RemoteException {
+        ((Executor) store.mainThreadExecutor).execute(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(strUrl) == false) {
+                    // Cached images are stored under the Base64-encoded URL
+                    final String encodedUrl = Base64.encodeToString(strUrl.getBytes(), Base64.DEFAULT);
+                    File imageFile = new File(store.getImageCacheDir(), encodedUrl);
+                    if (imageFile.exists()) {
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("image_file", bitmap);
+                            bundle.putParcelable("file_uri", LocalFileProvider.makeLocalFileUri(store, imageFile));
+                            store.prepareResult(bundle);
+                            store.responseOnIOExecutor(bundle, callback);
+                        } catch (FileNotFoundException e) {
+                            Log.e("RemoteAssetStoreService", "NOT FOUND IMAGE FILE !!!: ", e);
+                            store.responseOnIOExecutor(null, callback);
+                        }
+                    } else {
+                        Glide.with(store)
+                                .load(strUrl)
+                                .asBitmap()
+                                .dontAnimate()
+                                .into(new SimpleTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                        if (resource != null && !resource.isRecycled()) {
+                                            File file = LocalFileProvider.saveBitmapToFile(store.getImageCacheDir(), encodedUrl, resource);
+                                            Bundle result = new Bundle();
+                                            result.putParcelable("image_file", resource);
+                                            result.putParcelable("file_uri", LocalFileProvider.makeLocalFileUri(store, file));
+                                            store.prepareResult(result);
+                                            store.responseOnIOExecutor(result, callback);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
+                                        Log.e("RemoteAssetStoreService", "onLoadFailed: ", e);
+                                        store.responseOnIOExecutor(null, callback);
+                                    }
+                                });
+                    }
+                } else {
+                    Log.e("RemoteAssetStoreService", "SMALL IMAGE URL IS NULL !!!");
+                    store.responseOnIOExecutor(null, callback);
+                }
+
+            }
+        });
+    }
+}

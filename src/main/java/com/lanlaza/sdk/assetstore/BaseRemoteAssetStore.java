@@ -1,0 +1,85 @@
+package com.lanlaza.sdk.assetstore;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class BaseRemoteAssetStore extends Service {
+    private static final String TAG = "RemoteAssetStoreService";
+    private static class MainThreadExecutor implements Executor {
+        private Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(@NonNull Runnable command) {
+            mainThreadHandler.post(command);
+        }
+    }
+
+    private ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
+    MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
+
+
+    private IRemoteService.Stub stub = new AssetStoreRemoteStub(this);
+    private static final String KEY_FEATURED_LIST = "featured_list";
+    private static final String KEY_IMAGE_FILE = "image_file";
+    private static final String KEY_FILE_URI = "file_uri";
+
+    Intent intent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i(TAG, "onCreate: ");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.i(TAG, "onDestroy: ");
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        boolean nexON = getServiceAction().equals(intent.getAction());
+        if (nexON) {
+            this.intent = intent;
+            return stub;
+        }
+        return null;
+    }
+
+    final void responseOnIOExecutor(final Bundle result, final IRemoteServiceCallback callback) {
+        ioExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    callback.onResult(result);
+                } catch (RemoteException e) {
+                    Log.e(TAG, "responseOnIOExecutor: ", e);
+                }
+            }
+        });
+    }
+
+    protected abstract void prepareResult(Bundle result);
+    protected abstract AssetStoreSession createSession(String packageName, String appKey, int width, int height);
+    protected abstract String getServiceAction();
+    protected abstract File getImageCacheDir();
+
+
+}
