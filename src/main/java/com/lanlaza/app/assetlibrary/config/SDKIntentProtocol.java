@@ -55,7 +55,7 @@ public class SDKIntentProtocol implements Parcelable {
             // getUserSourceCount() at 0.
             protocol.extraData = new Gson().fromJson(intent.getStringExtra("AssetStore.intent.extra.MimeTypeExtra"), ExtraData.class);
             protocol.assetEnv = intent.getIntExtra("AssetStore.intent.extra.ConnectServer", 3);
-            protocol.protocolVersion = intent.getIntExtra(" AssetStore.intent.extra.ProtocolVersion", 0);
+            protocol.protocolVersion = intent.getIntExtra("AssetStore.intent.extra.ProtocolVersion", 0);
             protocol.uiSet = intent.getIntExtra("AssetStore.intent.extra.UiSet.Categorys",
                     UISet.Template.getValue() | UISet.Audio.getValue() | UISet.TextEffect.getValue());
             protocol.marketId = intent.getStringExtra("AssetStore.intent.extra.MarketId");
