@@ -315,7 +315,7 @@ public class StoreAssetInfoImp extends BaseAssetInfo implements StoreAssetInfo {
 
     @Override
     public Ratio getAssetRatio() {
-        int asset_ratio = wrapped.asset_ratio;
+        String asset_ratio = wrapped.asset_ratio;
         Ratio ratio = Ratio.getRatio(asset_ratio);
         return ratio;
     }
