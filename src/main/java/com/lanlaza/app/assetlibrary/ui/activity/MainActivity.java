@@ -325,9 +325,9 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
                                 })
 
                 )
-                .onFailure(new Task.OnFailListener<String>() {
+                .onFailure(new Task.OnFailListener() {
                     @Override
-                    public void onFail(Task<String> task, Task.Event event, Task.TaskError error) {
+                    public void onFail(Task task, Task.Event event, Task.TaskError error) {
 
 
                     }

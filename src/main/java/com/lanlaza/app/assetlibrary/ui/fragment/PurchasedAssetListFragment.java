@@ -75,7 +75,7 @@ public class PurchasedAssetListFragment extends ThemeAssetListFragment {
     protected ResultTask<AssetListEntry> requestAssetList(boolean clearData) {
         // The task is completed at once with the argument list, and no request is made.
         ResultTask<AssetListEntry> assetListTask = new ResultTask<>();
-        assetListTask.setResult(new PurchasedAssetList());
+        assetListTask.sendResult(new PurchasedAssetList());
         return assetListTask;
     }
 
