@@ -39,15 +39,4 @@ public class ResultTask<T> extends Task {
         return this;
     }
 
-    @Override
-    public ResultTask<T> onComplete(OnTaskEventListener listener) {
-        super.onComplete(listener);
-        return this;
-    }
-
-    @Override
-    public ResultTask<T> onFailure(OnFailListener listener) {
-        super.onFailure(listener);
-        return this;
-    }
 }
