@@ -38,5 +38,4 @@ public class ResultTask<T> extends Task {
         });
         return this;
     }
-
 }
