@@ -19,6 +19,7 @@ public class InstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        registerInstanceIdToServer(refreshedToken);
     }
 
     /**

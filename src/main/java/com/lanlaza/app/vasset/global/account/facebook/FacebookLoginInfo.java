@@ -95,8 +95,8 @@ public class FacebookLoginInfo implements NexLoginInfo {
     }
 
     private static class Location {
-        String locationId;
-        String locationName;
+        @com.google.gson.annotations.SerializedName("id") String locationId;
+        @com.google.gson.annotations.SerializedName("name") String locationName;
 
         @Override
         public String toString() {

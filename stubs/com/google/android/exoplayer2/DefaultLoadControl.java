@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2's com.google.android.exoplayer2.DefaultLoadControl (a type the wrappers name only).
+package com.google.android.exoplayer2;
+
+public final class DefaultLoadControl {
+}

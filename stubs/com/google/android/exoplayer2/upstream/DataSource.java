@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2's com.google.android.exoplayer2.upstream.DataSource and its Factory.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {
+    }
+}

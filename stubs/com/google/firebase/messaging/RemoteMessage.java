@@ -1,0 +1,48 @@
+// Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage, built from the message's
+// Bundle: "from" is the sender; keys under "google." and "gcm." are the push service's own,
+// "gcm.notification.*" the notification payload; every other string is data.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public String getFrom() {
+        return bundle.getString("from");
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.equals("from") && !key.startsWith("google.") && !key.startsWith("gcm.")) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+
+    public Notification getNotification() {
+        return bundle.containsKey("gcm.notification.body") ? new Notification(bundle) : null;
+    }
+
+    public static class Notification {
+        private final String body;
+
+        private Notification(Bundle bundle) {
+            body = bundle.getString("gcm.notification.body");
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
