@@ -14,14 +14,6 @@ public final class AccessToken {
         this.expires = expires;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
     public boolean isExpired() {
         return new Date().after(expires);
     }

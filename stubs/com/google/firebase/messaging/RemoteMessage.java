@@ -31,18 +31,11 @@ public final class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return bundle.containsKey("gcm.notification.body") ? new Notification(bundle) : null;
+        return bundle.containsKey("gcm.notification.body") ? new Notification() : null;
     }
 
     public static class Notification {
-        private final String body;
-
-        private Notification(Bundle bundle) {
-            body = bundle.getString("gcm.notification.body");
-        }
-
-        public String getBody() {
-            return body;
+        private Notification() {
         }
     }
 }

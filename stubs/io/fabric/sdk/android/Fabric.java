@@ -19,8 +19,4 @@ public class Fabric {
         sInstance = new Fabric(Arrays.asList(kits));
         return sInstance;
     }
-
-    public List<Kit> getKits() {
-        return kits;
-    }
 }
