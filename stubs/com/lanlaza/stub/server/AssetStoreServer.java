@@ -307,7 +307,8 @@ public class AssetStoreServer implements HttpHandler {
     private JsonObject page(List<JsonObject> list, JsonObject request, JsonObject user, String base) {
         sortNewestFirst(list);
         long before = request.has("current_time") ? request.get("current_time").getAsLong() : 0;
-        int size = request.has("page_count") && request.get("page_count").getAsInt() > 0 ? request.get("page_count").getAsInt() : 20;
+        // a page_count of 0 or less asks for the whole list
+        int size = request.has("page_count") && request.get("page_count").getAsInt() > 0 ? request.get("page_count").getAsInt() : Math.max(1, list.size());
         int first = 0;
         while (before > 0 && first < list.size() && list.get(first).get("updated").getAsLong() >= before) {
             first++;
