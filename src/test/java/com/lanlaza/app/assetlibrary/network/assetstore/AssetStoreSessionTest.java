@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -36,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -59,6 +63,9 @@ public class AssetStoreSessionTest {
         ReflectionHelpers.setStaticField(AssetStoreSession.class, "sInstance", null);
         ReflectionHelpers.setStaticField(KMVolley.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
+        // installed apps carry their signing certificate, whose fingerprint authorization sends
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.signatures = new Signature[]{new Signature(certificate())};
         server = AssetStoreServer.start(0);
         useServer(server);
         AccountManager.init(app, null);
@@ -72,6 +79,16 @@ public class AssetStoreSessionTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    static byte[] certificate() throws Exception {
+        ByteArrayOutputStream pem = new ByteArrayOutputStream();
+        try (InputStream in = AssetStoreSessionTest.class.getResourceAsStream("/signing-certificate.pem")) {
+            for (int b; (b = in.read()) >= 0; ) {
+                pem.write(b);
+            }
+        }
+        return Base64.getMimeDecoder().decode(pem.toString("US-ASCII").replaceAll("-----[A-Z ]+-----", ""));
     }
 
     private void useServer(AssetStoreServer server) {
