@@ -179,7 +179,8 @@ public class AssetStoreSession {
 
     /**
      * One page of a category (or of its subcategory when one non-null index follows): the assets
-     * updated before time (0: the newest), pageCount of them.
+     * updated before time (0: the newest), pageCount of them. categoryInfo is the category the
+     * page is for; the server is told its index.
      */
     public ResultTask<AssetListEntry> getAssetsInCategory(long time, int pageCount, boolean isRefresh, StoreCategoryInfo categoryInfo,
                                                           int categoryIdx, Integer... subcategoryIdx) {
