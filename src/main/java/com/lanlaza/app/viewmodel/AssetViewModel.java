@@ -375,7 +375,7 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
                                         // gone and the broadcast is skipped.
                                         emitter.onSuccess(itemInfo);
                                         if (activity != null) {
-                                            Intent intent = new Intent("com.lanlaza.app.vasset.global.update.asset.list");
+                                            Intent intent = new Intent(BaseAssetActivity.ACTION_UPDATE_ASSET_LIST);
                                             activity.sendBroadcast(intent);
                                         } else {
                                             Log.e(TAG, "ACTIVITY IS NULL !! IT MIGHT BE DESTROYED!!!");

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
+import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreFeaturedAssetInfo;
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
@@ -35,7 +36,8 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
 
     @Override
     public void getFeaturedList(String lang, int width, int height, int startRow, final IRemoteServiceCallback callback) throws RemoteException {
-        store.createSession(store.intent.getPackage(), lang, width, height)
+        SDKIntentProtocol protocol = SDKIntentProtocol.fromIntent(store, store.intent);
+        store.createSession(store.intent.getPackage(), protocol.marketId, protocol.sdkLevel, protocol.assetEnv)
                 .getFeaturedAssets(0L, 100, startRow, 0, true)
                 .onResultAvailable(new ResultTask.OnResultAvailableListener<StoreFeaturedAssetInfo>() {
                     @Override
@@ -76,7 +78,7 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
             public void run() {
                 if (TextUtils.isEmpty(strUrl) == false) {
                     // Cached images are stored under the Base64-encoded URL
-                    final String encodedUrl = Base64.encodeToString(strUrl.getBytes(), Base64.DEFAULT);
+                    final String encodedUrl = Base64.encodeToString(strUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
                     File imageFile = new File(store.getImageCacheDir(), encodedUrl);
                     if (imageFile.exists()) {
                         try {

@@ -624,7 +624,8 @@ public abstract class BaseAssetManager {
             }
             nexAssetConnectionCallback = new INexAssetConnectionCallback.Stub() {
                 @Override
-                public void onConnectionCompleted(final int assetIndex) throws RemoteException {
+                public void onConnectionCompleted(final int result) throws RemoteException {
+                    final int assetIndex = downloadInfo.getAssetInfoImp().getAssetIndex();
                     Log.i(TAG, "CONNECTION COMPLETED TO INSTALL!! - " + assetIndex);
                     showInstallProgressNotification(downloadInfo.getAssetInfoImp(), 0);
                     broadcastInstallStarted(assetIndex);

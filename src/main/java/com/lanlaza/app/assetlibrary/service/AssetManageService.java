@@ -297,7 +297,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             });
 
-                } else if ((action != null && ACTION_DELETE_INSTALLED_NOTIFICATION.endsWith(action))) {
+                } else if ((action != null && ACTION_DELETE_INSTALLED_NOTIFICATION.equals(action))) {
                     if (sAssetManager != null)
                         sAssetManager.clearInstalledAssets();
                 } else {
@@ -580,7 +580,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                 // otherwise the whole JSON is.
                 JSONObject wrappred = json.optJSONObject("wrapped");
                 String data = (wrappred != null) ? wrappred.toString() : json.toString();
-                sAssetManager.saveDataToNexService(TYPE_JSON_LIST, assetTypeId, data);
+                sAssetManager.saveDataToNexService(assetTypeId, TYPE_JSON_LIST, data);
             }
 
             for (final StoreAssetInfo assetInfo : featuredAssetInfo.getFeaturedAssetList()) {
@@ -599,7 +599,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                             String data = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                             // Thumbnails are keyed by asset index under TYPE_BITMAP_DATA, while
                             // lists are keyed by asset type id under TYPE_JSON_LIST.
-                            sAssetManager.saveDataToNexService(TYPE_BITMAP_DATA, assetInfo.getAssetIndex(), data);
+                            sAssetManager.saveDataToNexService(assetInfo.getAssetIndex(), TYPE_BITMAP_DATA, data);
                         }
                     }
 

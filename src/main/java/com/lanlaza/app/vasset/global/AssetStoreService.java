@@ -127,8 +127,8 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected void onSdkServiceBound() {
-        super.onSdkServiceBound();
+    protected void onSdkServiceBind() {
+        super.onSdkServiceBind();
         // Skipped when there is no asset manager. The task map is cleared before tasks are
         // cancelled.
         if(getAssetManager() != null) {
