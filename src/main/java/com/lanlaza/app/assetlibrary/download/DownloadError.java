@@ -1,13 +1,16 @@
 package com.lanlaza.app.assetlibrary.download;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lanlaza.app.general.task.Task;
+
 /**
  * Why a download failed: an error code (the list screens tell connection errors 33, 34, 36 and 64
- * from a full disk, 32) and the exception behind it.
+ * from a full disk, 32) and the exception behind it. It is also the failure of the download's task.
  */
-public class DownloadError implements Parcelable {
+public class DownloadError implements Parcelable, Task.TaskError {
     /** Writing the file failed for lack of space (ENOSPC). */
     public static final int ERROR_NO_SPACE = 32;
     /** The server could not be reached. */
@@ -27,12 +30,19 @@ public class DownloadError implements Parcelable {
         this.exception = exception;
     }
 
+    @Override
     public Exception getException() {
         return exception;
     }
 
+    @Override
     public String getMessage() {
         return exception != null ? exception.getMessage() : null;
+    }
+
+    @Override
+    public String getLocalizedMessage(Context context) {
+        return exception != null ? exception.getLocalizedMessage() : null;
     }
 
     @Override
