@@ -719,7 +719,7 @@ public abstract class BaseAssetManager {
                                     BaseAssetManager.this.loadInstalledAsset()
                                             .onResultAvailable(new ResultTask.OnResultAvailableListener<List<NexInstalledAssetItem>>() {
                                                 @Override
-                                                public void onResultAvailable(ResultTask task, Event event, List<NexInstalledAssetItem> result) {
+                                                public void onResultAvailable(ResultTask<List<NexInstalledAssetItem>> task, Event event, List<NexInstalledAssetItem> result) {
                                                     // Duplicates are detected with contains, that is, by
                                                     // NexInstalledAssetItem's equals.
                                                     if (mLoadingInstalledAssetTask != null &&
