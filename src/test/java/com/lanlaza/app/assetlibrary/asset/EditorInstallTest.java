@@ -59,7 +59,7 @@ public class EditorInstallTest {
     private BaseAssetManager manager;
 
     /** The editor's package and its own asset service, as BaseAssetManager.startUp binds it. */
-    static void installEditor(Application app, String vendorId) {
+    public static void installEditor(Application app, String vendorId) {
         Intent bind = new Intent(nexAssetService.ACTION_BIND)
                 .setClassName(vendorId, nexAssetService.class.getName()).setPackage(app.getPackageName());
         final IBinder editor = Robolectric.buildService(nexAssetService.class, bind).create().get().onBind(bind);
@@ -72,8 +72,8 @@ public class EditorInstallTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), otherProcess);
     }
 
-    static class TestAssetManager extends BaseAssetManager {
-        TestAssetManager(Application app, SDKIntentProtocol protocol) {
+    public static class TestAssetManager extends BaseAssetManager {
+        public TestAssetManager(Application app, SDKIntentProtocol protocol) {
             super(app, protocol);
         }
         @Override protected Bitmap getDefaultLargeIcon() { return null; }
