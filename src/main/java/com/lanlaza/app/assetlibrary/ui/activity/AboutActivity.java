@@ -36,11 +36,6 @@ public class AboutActivity extends BaseActivity {
         initView();
     }
 
-    @Override
-    protected void setLoadingState(boolean isProgress) {
-        super.setLoadingState(isProgress);
-    }
-
     private void initData() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -103,8 +98,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void checkConnectionDelayed() {
-        super.checkConnectionDelayed();
+    protected void onNetworkChanged() {
+        super.onNetworkChanged();
         // Runs 2000 ms after the base check. It shows the connection error in R.id.parent only if
         // the device is still offline then.
         new Handler().postDelayed(() -> {

@@ -126,7 +126,7 @@ public class PurchasedAssetListFragment extends ThemeAssetListFragment {
 
     @Override
     protected BaseAssetListAdapter createAdapter(List<CategoryItem> assetList) {
-        return new PurchasedAssetListAdapter(getAdapterHost(),assetList, ITrackingEvent.From.LIST );
+        return new PurchasedAssetListAdapter(getAssetViewModel(),assetList, ITrackingEvent.From.LIST );
     }
 
     @Override

@@ -80,7 +80,7 @@ public class StaggerThemeAssetListFragment extends ThemeAssetListFragment {
 
     @Override
     protected BaseAssetListAdapter createAdapter(List<CategoryItem> assetList) {
-        return new StaggerThemeAssetListAdapter(getAdapterHost(),assetList, ITrackingEvent.From.LIST);
+        return new StaggerThemeAssetListAdapter(getAssetViewModel(),assetList, ITrackingEvent.From.LIST);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MyAccountMenuListAdapter extends BaseHeaderFooterAdapter<MyAccountM
         }
 
         // The listener receives the whole MyAccountItem, including its intent.
-        viewHolder.layout_2.setOnClickListener(view -> performItemClick(viewHolder, position, getItem(position)));
+        viewHolder.layout.setOnClickListener(view -> performItemClick(viewHolder, position, getItem(position)));
 
     }
 

@@ -40,7 +40,7 @@ public class OpenSourceListAdapter extends BaseHeaderFooterAdapter<String> {
         viewHolder.name.setText(getItem(position));
         // The position is captured at bind time, and the string is fetched again when the click
         // happens.
-        viewHolder.layout_2.setOnClickListener(view -> performItemClick(viewHolder, position, getItem(position)));
+        viewHolder.layout.setOnClickListener(view -> performItemClick(viewHolder, position, getItem(position)));
     }
 
     @Override
