@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import com.lanlaza.app.assetlibrary.R;
 
 /**
- * The list footer: a blank block (layout_2) that keeps the last row clear of the screen edge, and
- * the progress bar shown while the next page loads.
+ * The list footer: a spacer (layout_2) whose height the adapters set to keep the last row clear of
+ * the screen edge, and the progress bar shown while the next page loads.
  */
 public class FooterHolder extends RecyclerView.ViewHolder {
     public final View layout_2;
@@ -18,8 +18,8 @@ public class FooterHolder extends RecyclerView.ViewHolder {
 
     public FooterHolder(View itemView) {
         super(itemView);
-        layout_2 = itemView.findViewById(R.id.layout_item_blank);
-        progressBar = itemView.findViewById(R.id.pb_loading);
+        layout_2 = itemView.findViewById(R.id.layout_item_blank_2);
+        progressBar = itemView.findViewById(R.id.pb_item_list_footer);
     }
 
     /**
