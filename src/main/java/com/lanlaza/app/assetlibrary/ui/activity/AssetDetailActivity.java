@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -99,7 +98,7 @@ public class AssetDetailActivity extends BaseActivity {
 
     public static Intent makeIntent(Context context, StoreAssetInfo assetInfo) {
         Intent intent = new Intent(context, AssetDetailActivity.class);
-        intent.putExtra(KEY_ASSET_INFO, (Parcelable) assetInfo);
+        intent.putExtra(KEY_ASSET_INFO, assetInfo);
         return intent;
     }
 

@@ -72,6 +72,10 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.Adapter<Re
         return null;
     }
 
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindHeaderHolder(holder, position);
+    }
+
     protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindFooterHolder(holder, position);
     }
@@ -119,7 +123,7 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.Adapter<Re
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == TYPE_HEADER) {
-            onBindHeaderHolder(holder, position);
+            bindHeaderViewHolder(holder, position);
         } else if (viewType == TYPE_FOOTER) {
             bindFooterViewHolder(holder, position);
         } else {
