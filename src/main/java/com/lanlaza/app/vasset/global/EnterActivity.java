@@ -73,7 +73,7 @@ public class EnterActivity extends BaseActivity {
 		SDKIntentProtocol sdkIntentProtocol = SDKIntentProtocol.fromIntent(this, getIntent());
 		// With no protocol, or an empty vendorId, no sync starts and this method goes no further.
 		if (sdkIntentProtocol != null && !TextUtils.isEmpty(sdkIntentProtocol.vendorId)) {
-			getViewModel().startSyncUpService(sdkIntentProtocol)
+			getAssetViewModel().startSyncUpService(sdkIntentProtocol)
 					.subscribe(b -> checkAnalyticsAgreement(), e -> {
 						Log.e(TAG, "connectService: ", e);
 						checkAnalyticsAgreement();
@@ -209,7 +209,7 @@ public class EnterActivity extends BaseActivity {
 					.setOnDismissListener(dialog -> {
 						// A dismissal while the screen is not resumed does not start the
 						// application.
-						if (getViewModel().getLifeCycleStatus() == LifeCycle.Status.RESUME) {
+						if (getAssetViewModel().getLifeCycleStatus() == LifeCycle.Status.RESUME) {
 							startApplication();
 						}
 					})
