@@ -9,11 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application while AssetStoreApplication waits in the pom's exclude list.
-@Config(application = Application.class)
 public class SDKIntentProtocolTest {
 
     @Test

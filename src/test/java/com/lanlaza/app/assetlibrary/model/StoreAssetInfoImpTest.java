@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StoreAssetInfoImpTest {
     /** Asset JSON as the store server sends it inside objList. */
     static final String FREE_WITH_AD = "{\"idx\":101,\"asset_id\":\"template.sunny_trip\",\"title\":\"Sunny Trip\","

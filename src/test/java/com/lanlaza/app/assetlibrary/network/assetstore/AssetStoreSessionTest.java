@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +50,6 @@ import java.util.zip.ZipInputStream;
  * server host the way the test menu sets it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssetStoreSessionTest {
     private AssetStoreServer server;
     private Application app;

@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StoreListsTest {
     private static final String ASSETS = "[{\"idx\":101,\"title\":\"Sunny Trip\",\"priceType\":1},"
             + "{\"idx\":102,\"title\":\"Road Movie\",\"priceType\":2,\"sku_id\":\"road\"}]";
