@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
         int selectIdx = 0;
 
         if (findList != null && findList.size() > 0) {
-            selectIdx = result.indexOf(findList.get(0));
+            selectIdx = mToolbarSpinnerAdapter.getData().indexOf(findList.get(0));
         }
 
 
