@@ -58,7 +58,7 @@ public class AnalyticsAgreementDialog extends BaseDialogFragment {
             if (getActivity() != null) {
                 // The second argument is a path into the bundled assets, built from the
                 // private_policy_file string.
-                WebViewActivity.startWebViewActivity(getActivity(), DefaultPreferenceManager.getTermsOfServicePath(getActivity(), "file:///android_asset/policy/" + getString(R.string.private_policy_file)),  getString(R.string.close));
+                WebViewActivity.startWebViewActivity(getActivity(), "file:///android_asset/policy/" + getString(R.string.private_policy_file),  getString(R.string.close));
 
             }
         });
