@@ -28,6 +28,7 @@ import com.lanlaza.app.assetlibrary.service.AssetManageService;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
+import com.lanlaza.app.assetlibrary.utils.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 /** U1: the editor opens the store; EnterActivity registers, syncs with the editor, asks consent and routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +75,7 @@ public class EnterActivityTest {
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("vasset"));
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains("test"));
         String token = FirebaseInstanceId.getInstance().getToken();
-        StoreHost.idleUntil("the push id at the server", () -> {
-            synchronized (host.server) {
-                return ReflectionHelpers.<Map<String, String>>getField(host.server, "pushIds").containsValue(token);
-            }
-        });
+        StoreHost.idleUntil("the push id at the server", () -> token.equals(host.server.getPushId(UserInfo.getAppUuid(host.app))));
         assertTrue("the editor's installed list is loaded", storeService().isInstalledAsset(101));
 
         dialog(enter).getView().findViewById(R.id.positive).performClick();
