@@ -13,10 +13,11 @@ import android.os.Looper;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.vasset.global.EnterActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppTask;
 
 import java.util.Arrays;
@@ -24,10 +25,21 @@ import java.util.Arrays;
 /** C5: on boot and on shutdown the manifest's receiver finishes the store's own tasks, no others. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationCheckReceiverTest {
+    private StoreHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = StoreHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
 
     @Test
     public void bootAndShutdownFinishTheStoresTasks() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = host.app;
         ActivityManager activityManager = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
         for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_SHUTDOWN}) {
             ActivityManager.AppTask store = task(new ComponentName(app, EnterActivity.class));
