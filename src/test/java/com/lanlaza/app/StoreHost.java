@@ -13,12 +13,17 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
+import com.lanlaza.app.account.AccountManager;
+import com.lanlaza.app.account.login.LoginResponse;
+import com.lanlaza.app.account.login.google.GoogleLoginInfo;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.db.assets.AssetDB;
 import com.lanlaza.app.assetlibrary.network.KMVolley;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
 import com.lanlaza.app.assetlibrary.service.AssetManageService;
 import com.lanlaza.app.vasset.global.AssetStoreService;
+import com.lanlaza.app.vasset.global.EnterActivity;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
 import com.lanlaza.stub.server.AssetStoreServer;
 
@@ -103,6 +108,24 @@ public final class StoreHost {
                 .setPackage(EDITOR)
                 .putExtra("AssetStore.intent.extra.ProtocolVersion", 2)
                 .putExtra("AssetStore.intent.extra.MarketId", "google");
+    }
+
+    /**
+     * The editor opens the store, the user having agreed to analytics before: EnterActivity gives
+     * the session the editor's protocol and routes on. Returns the Intent it starts.
+     */
+    public Intent enterStore() throws Exception {
+        DefaultPreferenceManager.setAcceptAnalytics(app, true);
+        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class, editorIntent()).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil("the store's first screen", () -> (next[0] = shadowOf(enter).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The user signs in with a Google account (as the account picker answers) and the store's sign-in completes. */
+    public static void signIn(String account) throws Exception {
+        AccountManager.getInstance().handleLoginResponse(new LoginResponse(LoginResponse.Status.LOGIN, new GoogleLoginInfo(account), null));
+        idleUntil("the store sign-in", () -> AccountManager.getInstance().isLogin());
     }
 
     /** Runs the main looper (and lets the network threads work) until the condition holds. */
