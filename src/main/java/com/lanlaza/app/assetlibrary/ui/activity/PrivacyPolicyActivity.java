@@ -11,11 +11,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanlaza.app.assetlibrary.R;
-import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
 import com.lanlaza.app.assetlibrary.utils.CommonUtils;
 
 /**
- * Shows the policy page in a WebView, falling back to the bundled terms-of-service asset when the
+ * Shows the policy page in a WebView, falling back to the bundled privacy policy asset when the
  * first url is an about: page or a load error is reported.
  */
 public class PrivacyPolicyActivity extends BaseActivity {
@@ -45,7 +44,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         mWebView = (WebView) findViewById(R.id.web_terms_of_service);
         // The client must be set before loadUrl so the first load's callbacks reach it.
         mWebView.setWebViewClient(new CustomWebViewClient());
-        mWebView.loadUrl(DefaultPreferenceManager.getTermsOfServicePath(this, ASSET_FILE_PREFIX + getString(R.string.private_policy_file)));
+        mWebView.loadUrl(ASSET_FILE_PREFIX + getString(R.string.private_policy_file));
     }
 
     @Override
@@ -73,7 +72,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             super.onPageFinished(view, url);
             if (url != null && url.startsWith("about:")) {
                 // no data to load, fall back to the bundled file
-                view.loadUrl(ASSET_FILE_PREFIX + getString(R.string.term_of_service_file));
+                view.loadUrl(ASSET_FILE_PREFIX + getString(R.string.private_policy_file));
             } else {
                 // Only the finish of the fallback url set in onReceivedError clears the error
                 // state and shows the view again. While an error is pending, any other finished
@@ -92,7 +91,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             // The view is hidden so the failed page is not seen while the bundled file loads.
             // onPageFinished makes it visible again.
             mError = true;
-            mReloadUrl = ASSET_FILE_PREFIX + getString(R.string.term_of_service_file);
+            mReloadUrl = ASSET_FILE_PREFIX + getString(R.string.private_policy_file);
 
             view.setVisibility(View.GONE);
             view.loadUrl(mReloadUrl);
