@@ -29,6 +29,7 @@ import com.lanlaza.stub.server.AssetStoreServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -116,9 +117,11 @@ public final class StoreHost {
      */
     public Intent enterStore() throws Exception {
         DefaultPreferenceManager.setAcceptAnalytics(app, true);
-        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class, editorIntent()).setup().get();
+        ActivityController<EnterActivity> enter = Robolectric.buildActivity(EnterActivity.class, editorIntent()).setup();
         Intent[] next = new Intent[1];
-        idleUntil("the store's first screen", () -> (next[0] = shadowOf(enter).getNextStartedActivity()) != null);
+        idleUntil("the store's first screen", () -> (next[0] = shadowOf(enter.get()).getNextStartedActivity()) != null);
+        // it has finished, and Android destroys it
+        enter.pause().stop().destroy();
         return next[0];
     }
 
