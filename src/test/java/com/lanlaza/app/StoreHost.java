@@ -56,6 +56,8 @@ public final class StoreHost {
     }
 
     public static StoreHost start() throws Exception {
+        // a test that ran before without StoreHost may have left them with its application
+        forgetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[]{new Signature(certificate())};
@@ -76,6 +78,10 @@ public final class StoreHost {
      */
     public void stop() {
         server.stop();
+        forgetSingletons();
+    }
+
+    private static void forgetSingletons() {
         ReflectionHelpers.setStaticField(KMVolley.class, "instance", null);
         ReflectionHelpers.setStaticField(AssetStoreSession.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AssetDB.class, "sInstance", null);
