@@ -66,7 +66,7 @@ public class MyAccountActivityTest {
         return names;
     }
 
-    static Fragment dialog(AppCompatActivity activity) {
+    private static Fragment dialog(AppCompatActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseDialogFragment && fragment.getView() != null) {
                 return fragment;
