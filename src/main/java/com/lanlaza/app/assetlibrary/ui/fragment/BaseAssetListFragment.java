@@ -33,8 +33,8 @@ import java.util.List;
 public abstract class BaseAssetListFragment extends BaseAssetFragment {
     /**
      * Sorts with this comparator cast every item to CategoryAssetItem, so lists passed to
-     * sortAssets or setAssetList2 must hold only that type. Hot items go before non-hot ones, two
-     * hot items are ordered by title, and getTitle() must not be null for the title comparison.
+     * sortAssets or setAssetList2 must hold only that type. Hot items go first, then new ones, each
+     * group ordered by title (getTitle() must not be null); the rest keep their order.
      */
     private static final String TAG = BaseAssetListFragment.class.getSimpleName();
 
@@ -60,12 +60,12 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
 
     private ProgressBar mLoadingView;
 
-    protected Comparator<CategoryItem> categoryComparator = (lhs, rhs) -> (((CategoryAssetItem)lhs).isHot() && !((CategoryAssetItem)rhs).isHot()) ? -1
+    protected Comparator<CategoryItem> categoryComparator = (lhs, rhs) -> ((CategoryAssetItem)lhs).isHot() != ((CategoryAssetItem)rhs).isHot() ? (((CategoryAssetItem)lhs).isHot() ? -1 : 1)
             : (((CategoryAssetItem)lhs).isHot() && ((CategoryAssetItem)rhs).isHot()) ? lhs.getTitle().compareTo(rhs.getTitle())
-            : ((CategoryAssetItem)lhs).isNew() && !((CategoryAssetItem)rhs).isNew() ? 0
+            : ((CategoryAssetItem)lhs).isNew() != ((CategoryAssetItem)rhs).isNew() ? (((CategoryAssetItem)lhs).isNew() ? -1 : 1)
             : ((CategoryAssetItem)lhs).isNew() && ((CategoryAssetItem)rhs).isNew() ? lhs.getTitle().compareTo(rhs.getTitle())
 
-            : 1;
+            : 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

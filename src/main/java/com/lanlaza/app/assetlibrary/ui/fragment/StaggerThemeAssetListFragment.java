@@ -89,7 +89,7 @@ public class StaggerThemeAssetListFragment extends ThemeAssetListFragment {
         int pastLength = getAdapter().getData().size();
         // The start index is taken before the adapter's data list is extended in place.
         getAdapter().getData().addAll(assets);
-        for(int i = pastLength ; i < getAdapter().getData().size() - 1 ; i++){
+        for(int i = pastLength ; i < getAdapter().getData().size() ; i++){
             try {
                 getAdapter().notifyItemInserted(i);
             }catch (Exception e){

@@ -154,8 +154,9 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
                         // page starts after it; this cast requires that last entry to be a
                         // CategoryAssetItem.
                         mCurrentTime = ((CategoryAssetItem) category).getAssetInfo().getUpdateTime();
-                        if (requestNextPage(mUseCache) != null) {
-                            requestNextPage(mUseCache).onResultAvailable(new ResultTask.OnResultAvailableListener() {
+                        ResultTask<AssetListEntry> nextPage = requestNextPage(!mUseCache);
+                        if (nextPage != null) {
+                            nextPage.onResultAvailable(new ResultTask.OnResultAvailableListener() {
                                 @Override
                                 public void onResultAvailable(ResultTask task, Task.Event event, Object result) {
                                     AssetListEntry entry = (AssetListEntry) result;

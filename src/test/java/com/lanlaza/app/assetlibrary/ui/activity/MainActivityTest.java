@@ -1,0 +1,144 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.android.volley.RequestQueue;
+import com.lanlaza.app.StoreHost;
+import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
+import com.lanlaza.app.assetlibrary.model.CategoryItem;
+import com.lanlaza.app.assetlibrary.network.KMVolley;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.theme.StaggerAssetItemHolder;
+import com.lanlaza.app.assetlibrary.ui.fragment.BaseAssetListFragment;
+import com.lanlaza.app.assetlibrary.ui.fragment.CategoryTagPagerFragment;
+import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** U2: the main screen's categories, tabs and pages of assets from the store server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StoreHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = StoreHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** MainActivity as EnterActivity opens it, the session holding the editor's protocol. */
+    public static MainActivity openStore(StoreHost host) {
+        AssetStoreSession.getInstance(host.app).setSdkIntentProtocol(SDKIntentProtocol.fromIntent(host.app, host.editorIntent()));
+        return Robolectric.buildActivity(MainActivity.class, new Intent(host.app, MainActivity.class)).setup().visible().get();
+    }
+
+    /** The "all" tab's list of the category shown, once it holds rows. */
+    public static <F extends BaseAssetListFragment> F allTab(MainActivity main, Class<F> type) throws Exception {
+        List<F> found = new ArrayList<>();
+        StoreHost.idleUntil("the all tab's rows", () -> {
+            found.clear();
+            for (Fragment pager : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : pager instanceof CategoryTagPagerFragment ? pager.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                    if (type.isInstance(page) && page.getArguments().getParcelable("subcategory_object") == null
+                            && list(page).getChildCount() > 1) {
+                        found.add(type.cast(page));
+                    }
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    public static RecyclerView list(Fragment page) {
+        return page.getView() == null ? new RecyclerView(page.getContext()) : (RecyclerView) page.getView().findViewById(R.id.rv_fragment_category);
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (CategoryItem item : ((BaseAssetListAdapter) list.getAdapter()).getData()) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void categoriesTabsAndPagesOfAssets() throws Exception {
+        MainActivity main = openStore(host);
+        StaggerThemeAssetListFragment all = allTab(main, StaggerThemeAssetListFragment.class);
+
+        Spinner spinner = main.findViewById(R.id.toolbar_spinner);
+        List<String> categories = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            categories.add(((StoreCategoryInfo) spinner.getItemAtPosition(i)).getCategoryAliasName());
+        }
+        assertEquals("[Template, Audio, TextEffect]", categories.toString());
+        // the "all" tab and one per subcategory
+        ViewPager pager = (ViewPager) all.getView().getParent();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_fragment_tag_pager).getVisibility());
+
+        RecyclerView list = list(all);
+        assertEquals("[Sunny Trip, Road Movie, Birthday, Picnic, City Lights]", titles(list).toString());
+        StaggerAssetItemHolder free = (StaggerAssetItemHolder) list.findViewHolderForAdapterPosition(0);
+        StaggerAssetItemHolder paid = (StaggerAssetItemHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals("Sunny Trip", free.title.getText().toString());
+        assertEquals(main.getString(R.string.free), free.status.getText().toString());
+        assertEquals(View.VISIBLE, free.action.getVisibility());
+        assertEquals("$0.99", paid.status.getText().toString());
+        assertEquals(View.GONE, paid.cancel.getVisibility());
+
+        // Pages of two: a swipe reloads the first page, scrolling to its end loads the next one
+        // with a single request.
+        List<String> requests = new ArrayList<>();
+        RequestQueue queue = ReflectionHelpers.getField(KMVolley.getInstance(host.app), "requestQueue");
+        queue.addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/asset/category/list/1")) {
+                synchronized (requests) {
+                    requests.add(request.getUrl());
+                }
+            }
+        });
+        ReflectionHelpers.setField(all, "mPageCount", 2);
+        SwipeRefreshLayout swipe = all.getView().findViewById(R.id.refresh_fragment_category);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        StoreHost.idleUntil("the first page of two", () -> titles(list).size() == 2);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState",
+                ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        StoreHost.idleUntil("the second page", () -> titles(list).size() == 4);
+        assertEquals("[Sunny Trip, Road Movie, Birthday, Picnic]", titles(list).toString());
+        synchronized (requests) {
+            assertEquals(2, requests.size());
+        }
+        // every appended row is laid out, the last one too
+        StoreHost.idleUntil("the rows laid out", () -> !list.isLayoutRequested());
+        StaggerAssetItemHolder last = (StaggerAssetItemHolder) list.findViewHolderForAdapterPosition(3);
+        assertNotNull(last);
+        assertEquals("Picnic", last.title.getText().toString());
+    }
+}
