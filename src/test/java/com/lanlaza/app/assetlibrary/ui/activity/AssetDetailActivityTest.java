@@ -1,0 +1,114 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanlaza.app.StoreHost;
+import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
+import com.lanlaza.app.general.task.ResultTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** U4: an asset's detail screen, opened by index or with the asset itself. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetDetailActivityTest {
+    private StoreHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = StoreHost.start();
+        AssetStoreSession.getInstance(host.app).setSdkIntentProtocol(SDKIntentProtocol.fromIntent(host.app, host.editorIntent()));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static String text(AssetDetailActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void byIndexAPaidAssetShowsItsInfoAndPriceAnUnknownOneAnError() throws Exception {
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, 102, host.server.getUrl() + "/images/102_m.png")).setup().visible().get();
+        Button action = detail.findViewById(R.id.btn_asset_detail_action);
+        StoreHost.idleUntil("the price on the button", () -> "$0.99".contentEquals(action.getText()));
+
+        assertEquals("Road Movie", text(detail, R.id.tv_asset_detail_title));
+        assertFalse(text(detail, R.id.tv_asset_detail_description).isEmpty());
+        RecyclerView images = detail.findViewById(R.id.rv_asset_detail_images);
+        // the large thumbnail, then the asset's images
+        assertEquals("[" + host.server.getUrl() + "/images/102_l.png, " + host.server.getUrl() + "/images/102_1.png]",
+                ((BaseHeaderFooterAdapter<?>) images.getAdapter()).getData().toString());
+        List<String> information = new ArrayList<>();
+        for (Object row : ((BaseHeaderFooterAdapter<?>) ((RecyclerView) detail.findViewById(R.id.rv_asset_detail_information)).getAdapter()).getData()) {
+            information.add(((Pair<?, ?>) row).second.toString());
+        }
+        assertEquals("Lanlaza", information.get(0));
+        assertTrue(information.toString(), information.contains("1"));
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_asset_detail_preview).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_asset_detail_cancel).getVisibility());
+
+        AssetDetailActivity unknown = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, 999, null)).setup().get();
+        StoreHost.idleUntil("the error view", () -> unknown.findViewById(R.id.layout_asset_detail_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unknown.findViewById(R.id.layout_asset_detail_content).getVisibility());
+        assertFalse(text(unknown, R.id.tv_asset_detail_error).isEmpty());
+    }
+
+    @Test
+    public void anAudioAssetPreviewsItsClipAndOffersDownload() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(host.app).getAssetInfo(201, false);
+        StoreHost.idleUntil("the asset", () -> asset.getResult() != null);
+
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, asset.getResult())).setup().visible().get();
+        Button action = detail.findViewById(R.id.btn_asset_detail_action);
+        StoreHost.idleUntil("the download button", () -> detail.getString(R.string.download).contentEquals(action.getText()));
+        assertEquals("Summer Pop", text(detail, R.id.tv_asset_detail_title));
+        assertTrue(action.isEnabled());
+
+        View preview = detail.findViewById(R.id.layout_asset_detail_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        preview.performClick();
+        StoreHost.idleUntil("the clip playing", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return detail.getAudioPlayerWrapper().isPlay();
+        });
+        assertEquals(201, detail.getAudioPlayerWrapper().getPlayerId());
+        preview.performClick();
+        assertFalse(detail.getAudioPlayerWrapper().isPlay());
+    }
+}
