@@ -2,8 +2,13 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,16 +19,15 @@ import android.widget.Spinner;
 import com.android.volley.RequestQueue;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
-import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.network.KMVolley;
-import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.theme.StaggerAssetItemHolder;
 import com.lanlaza.app.assetlibrary.ui.fragment.BaseAssetListFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.CategoryTagPagerFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
+import com.lanlaza.app.vasset.global.EnterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** U2: the main screen's categories, tabs and pages of assets from the store server stand-in. */
+/** U2: the main screen's categories, tabs, pages of assets and their rows' states, from the store server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StoreHost host;
@@ -51,10 +56,20 @@ public class MainActivityTest {
         host.stop();
     }
 
-    /** MainActivity as EnterActivity opens it, the session holding the editor's protocol. */
-    public static MainActivity openStore(StoreHost host) {
-        AssetStoreSession.getInstance(host.app).setSdkIntentProtocol(SDKIntentProtocol.fromIntent(host.app, host.editorIntent()));
-        return Robolectric.buildActivity(MainActivity.class, new Intent(host.app, MainActivity.class)).setup().visible().get();
+    /** MainActivity as the editor opens the store: through EnterActivity and its analytics dialog. */
+    public static MainActivity openStore(StoreHost host) throws Exception {
+        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class, host.editorIntent()).setup().get();
+        DialogFragment[] consent = new DialogFragment[1];
+        StoreHost.idleUntil("the analytics dialog", () -> {
+            for (Fragment fragment : enter.getSupportFragmentManager().getFragments()) {
+                consent[0] = fragment instanceof DialogFragment && fragment.getView() != null ? (DialogFragment) fragment : consent[0];
+            }
+            return consent[0] != null;
+        });
+        consent[0].getView().findViewById(R.id.positive).performClick();
+        Intent[] next = new Intent[1];
+        StoreHost.idleUntil("the main screen", () -> (next[0] = shadowOf(enter).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
     }
 
     /** The "all" tab's list of the category shown, once it holds rows. */
@@ -112,6 +127,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, free.action.getVisibility());
         assertEquals("$0.99", paid.status.getText().toString());
         assertEquals(View.GONE, paid.cancel.getVisibility());
+
+        // On Wi-Fi a tap on Download installs the asset into the editor; its row then says so.
+        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        free.action.performClick();
+        StoreHost.idleUntil("the installed row", () -> main.getString(R.string.installed).contentEquals(free.status.getText()));
+        assertEquals(View.GONE, free.action.getVisibility());
 
         // Pages of two: a swipe reloads the first page, scrolling to its end loads the next one
         // with a single request.
