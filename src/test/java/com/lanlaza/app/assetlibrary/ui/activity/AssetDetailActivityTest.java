@@ -13,15 +13,17 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
-import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
-import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetItemHolder;
+import com.lanlaza.app.assetlibrary.ui.fragment.AudioAssetListFragment;
+import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U4: an asset's detail screen, opened by index or with the asset itself. */
+/** U4: an asset's detail screen, opened by index or with the asset itself (a tap on its row). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
     private StoreHost host;
@@ -85,21 +87,23 @@ public class AssetDetailActivityTest {
     }
 
     @Test
-    public void anAudioAssetPreviewsItsClipAndOffersDownload() throws Exception {
+    public void aTappedAudioRowOpensWithItsClipAndInstallsFromTheButton() throws Exception {
         ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(host.app).getAssetInfo(201, false);
-        StoreHost.idleUntil("the asset", () -> asset.getResult() != null);
+        MainActivity main = MainActivityTest.openStore(host);
+        MainActivityTest.allTab(main, StaggerThemeAssetListFragment.class);
+        ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        RecyclerView list = MainActivityTest.list(MainActivityTest.allTab(main, AudioAssetListFragment.class));
+        // row 0 is the header
+        ((AssetItemHolder) list.findViewHolderForAdapterPosition(1)).getLayout().performClick();
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
 
-        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
-                AssetDetailActivity.makeIntent(host.app, asset.getResult())).setup().visible().get();
         Button action = detail.findViewById(R.id.btn_asset_detail_action);
         StoreHost.idleUntil("the download button", () -> detail.getString(R.string.download).contentEquals(action.getText()));
         assertEquals("Summer Pop", text(detail, R.id.tv_asset_detail_title));
-        assertTrue(action.isEnabled());
-
         View preview = detail.findViewById(R.id.layout_asset_detail_preview);
         assertEquals(View.VISIBLE, preview.getVisibility());
         preview.performClick();
@@ -110,5 +114,10 @@ public class AssetDetailActivityTest {
         assertEquals(201, detail.getAudioPlayerWrapper().getPlayerId());
         preview.performClick();
         assertFalse(detail.getAudioPlayerWrapper().isPlay());
+
+        action.performClick();
+        StoreHost.idleUntil("the installed button", () -> detail.getString(R.string.installed).contentEquals(action.getText()));
+        assertFalse(action.isEnabled());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_asset_detail_cancel).getVisibility());
     }
 }
