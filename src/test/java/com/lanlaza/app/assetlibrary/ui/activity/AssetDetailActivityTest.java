@@ -1,76 +1,136 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.IBinder;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.view.View;
+import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
-import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
-import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
-import com.lanlaza.app.vasset.global.AssetStoreService;
+import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetItemHolder;
+import com.lanlaza.app.assetlibrary.ui.fragment.AudioAssetListFragment;
+import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** U4: an asset's detail screen, opened by index or with the asset itself (a tap on its row). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
-    private static final String FREE_VIDEO = "{\"idx\":101,\"asset_id\":\"template.sunny_trip\",\"title\":\"Sunny Trip\","
-            + "\"description\":\"Bright opener.\",\"priceType\":1,\"purchased\":0,\"creator\":\"Studio\","
-            + "\"asset_version\":3,\"asset_filesize\":2048,\"asset_ratio\":\"16:9\","
-            + "\"videoclip_path\":\"http://127.0.0.1/101.mp4\",\"thumbnail_path_l\":\"http://127.0.0.1/101_l.png\"}";
-    private static final String PAID = "{\"idx\":102,\"asset_id\":\"template.road_movie\",\"title\":\"Road Movie\","
-            + "\"priceType\":2,\"sku_id\":\"template_road_movie\",\"price\":\"$0.99\",\"purchased\":0}";
+    private StoreHost host;
 
-    private static AssetDetailActivity open(String json) {
-        // the store's own asset service, bound the way AssetViewModel binds it
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, AssetStoreService.class).setAction("com.lanlaza.app.assetstore.bind");
-        IBinder service = Robolectric.buildService(AssetStoreService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service);
-        StoreAssetInfoImp asset = new StoreAssetInfoImp(new Gson().fromJson(json, AssetInfo.class));
-        return Robolectric.buildActivity(AssetDetailActivity.class,
-                AssetDetailActivity.makeIntent(RuntimeEnvironment.getApplication(), asset)).setup().get();
+    @Before
+    public void setUp() throws Exception {
+        host = StoreHost.start();
+        AssetStoreSession.getInstance(host.app).setSdkIntentProtocol(SDKIntentProtocol.fromIntent(host.app, host.editorIntent()));
     }
 
-    private static String text(AssetDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static String text(AssetDetailActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void showsTheAssetItsPreviewAndInformation() {
-        AssetDetailActivity activity = open(FREE_VIDEO);
-        assertEquals("Sunny Trip", text(activity, R.id.tv_asset_detail_title));
-        assertEquals("Bright opener.", text(activity, R.id.tv_asset_detail_description));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_asset_detail_preview).getVisibility());
-        assertEquals(activity.getString(R.string.download), text(activity, R.id.btn_asset_detail_action));
-        // creator, size, version, update date
-        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rv_asset_detail_information)).getAdapter().getItemCount());
-        // the large thumbnail and the footer
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_asset_detail_images)).getAdapter().getItemCount());
+    public void byIndexAPaidAssetShowsItsInfoAndPriceAnUnknownOneAnError() throws Exception {
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, 102, host.server.getUrl() + "/images/102_m.png")).setup().visible().get();
+        Button action = detail.findViewById(R.id.btn_asset_detail_action);
+        StoreHost.idleUntil("the price on the button", () -> "$0.99".contentEquals(action.getText()));
+
+        assertEquals("Road Movie", text(detail, R.id.tv_asset_detail_title));
+        assertFalse(text(detail, R.id.tv_asset_detail_description).isEmpty());
+        RecyclerView images = detail.findViewById(R.id.rv_asset_detail_images);
+        // the large thumbnail, then the asset's images
+        assertEquals("[" + host.server.getUrl() + "/images/102_l.png, " + host.server.getUrl() + "/images/102_1.png]",
+                ((BaseHeaderFooterAdapter<?>) images.getAdapter()).getData().toString());
+        List<String> information = new ArrayList<>();
+        for (Object row : ((BaseHeaderFooterAdapter<?>) ((RecyclerView) detail.findViewById(R.id.rv_asset_detail_information)).getAdapter()).getData()) {
+            information.add(((Pair<?, ?>) row).second.toString());
+        }
+        assertEquals("Lanlaza", information.get(0));
+        assertTrue(information.toString(), information.contains("1"));
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_asset_detail_preview).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_asset_detail_cancel).getVisibility());
+
+        AssetDetailActivity unknown = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, 999, null)).setup().get();
+        StoreHost.idleUntil("the error view", () -> unknown.findViewById(R.id.layout_asset_detail_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unknown.findViewById(R.id.layout_asset_detail_content).getVisibility());
+        assertFalse(text(unknown, R.id.tv_asset_detail_error).isEmpty());
     }
 
-    // U6: an unowned paid asset shows its price; buying it while signed out asks to sign in first.
     @Test
-    public void buyingAPaidAssetSignsInFirst() {
-        AssetDetailActivity activity = open(PAID);
-        assertEquals("$0.99", text(activity, R.id.btn_asset_detail_action));
-        assertEquals(View.GONE, activity.findViewById(R.id.layout_asset_detail_preview).getVisibility());
+    public void aTappedAudioRowOpensWithItsClipAndInstallsFromTheButton() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = MainActivityTest.openStore(host);
+        MainActivityTest.allTab(main, StaggerThemeAssetListFragment.class);
+        ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        RecyclerView list = MainActivityTest.list(MainActivityTest.allTab(main, AudioAssetListFragment.class));
+        // row 0 is the header
+        ((AssetItemHolder) list.findViewHolderForAdapterPosition(1)).getLayout().performClick();
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
 
-        activity.findViewById(R.id.btn_asset_detail_action).performClick();
+        Button action = detail.findViewById(R.id.btn_asset_detail_action);
+        StoreHost.idleUntil("the download button", () -> detail.getString(R.string.download).contentEquals(action.getText()));
+        assertEquals("Summer Pop", text(detail, R.id.tv_asset_detail_title));
+        View preview = detail.findViewById(R.id.layout_asset_detail_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        preview.performClick();
+        StoreHost.idleUntil("the clip playing", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return detail.getAudioPlayerWrapper().isPlay();
+        });
+        assertEquals(201, detail.getAudioPlayerWrapper().getPlayerId());
+        preview.performClick();
+        assertFalse(detail.getAudioPlayerWrapper().isPlay());
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.hasExtra("FROM"));
+        action.performClick();
+        StoreHost.idleUntil("the installed button", () -> detail.getString(R.string.installed).contentEquals(action.getText()));
+        assertFalse(action.isEnabled());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_asset_detail_cancel).getVisibility());
+    }
+
+    // U6: buying an unowned paid asset while signed out asks to sign in first.
+    @Test
+    public void buyingAPaidAssetSignsInFirst() throws Exception {
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, 102, null)).setup().get();
+        Button action = detail.findViewById(R.id.btn_asset_detail_action);
+        StoreHost.idleUntil("the price on the button", () -> "$0.99".contentEquals(action.getText()));
+
+        action.performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
