@@ -113,6 +113,16 @@ public class AssetStoreServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** The asset actions (download, remove) the store has reported, in order. */
+    public synchronized List<JsonObject> getActions() {
+        return new ArrayList<>(actions);
+    }
+
+    /** The push id registered for an app install (app_uuid), or null. */
+    public synchronized String getPushId(String appUuid) {
+        return pushIds.get(appUuid);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

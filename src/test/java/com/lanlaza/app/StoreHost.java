@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.asset.BaseAssetManager;
 import com.lanlaza.app.assetlibrary.db.assets.AssetDB;
 import com.lanlaza.app.assetlibrary.network.KMVolley;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
@@ -73,6 +74,12 @@ public final class StoreHost {
         ReflectionHelpers.setStaticField(KMVolley.class, "instance", null);
         ReflectionHelpers.setStaticField(AssetStoreSession.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AssetDB.class, "sInstance", null);
+        BaseAssetManager manager = ReflectionHelpers.getStaticField(AssetManageService.class, "sAssetManager");
+        if (manager != null) {
+            manager.clearTaskMap();
+        }
+        ReflectionHelpers.setStaticField(AssetManageService.class, "sAssetManager", null);
+        ReflectionHelpers.setStaticField(AssetManageService.class, "sDownloadHelper", null);
     }
 
     /** The editor's asset service, bound across a Binder as from another process. */

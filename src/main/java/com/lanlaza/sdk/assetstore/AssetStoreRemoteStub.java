@@ -38,7 +38,7 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
     public void getFeaturedList(String lang, int width, int height, int startRow, final IRemoteServiceCallback callback) throws RemoteException {
         SDKIntentProtocol protocol = SDKIntentProtocol.fromIntent(store, store.intent);
         store.createSession(store.intent.getPackage(), protocol.marketId, protocol.sdkLevel, protocol.assetEnv)
-                .getFeaturedAssets(0L, 100, startRow, 0, true)
+                .getAllFeaturedAssets(true)
                 .onResultAvailable(new ResultTask.OnResultAvailableListener<StoreFeaturedAssetInfo>() {
                     @Override
                     public void onResultAvailable(ResultTask<StoreFeaturedAssetInfo> task, Task.Event event, StoreFeaturedAssetInfo result) {

@@ -212,10 +212,10 @@ public class BaseActivity<VM extends BaseViewModel> extends BaseAssetActivity im
       if (storeAssetInfo.isPaid() && !storeAssetInfo.isOwn()) {
         purchaseAsset(storeAssetInfo, from);
       } else {
-        // An asset that is already downloading, installed or installing is ignored with no
-        // message.
+        // An asset that is already downloading, installed without an update or installing is
+        // ignored with no message.
         if (!getAssetViewModel().isDownloading(storeAssetInfo)
-                && !getAssetViewModel().isInstalled(storeAssetInfo)
+                && (!getAssetViewModel().isInstalled(storeAssetInfo) || getAssetViewModel().hasUpdate(storeAssetInfo))
                 && !getAssetViewModel().isInstalling(storeAssetInfo)) {
           if (CommonUtils.isOnline(this)) {
             boolean isMobileConnected = CommonUtils.isMobileConnected(this);

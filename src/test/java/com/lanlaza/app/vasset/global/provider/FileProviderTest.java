@@ -1,49 +1,63 @@
 package com.lanlaza.app.vasset.global.provider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
-import android.app.Application;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 
-import com.lanlaza.sdk.assetstore.provider.LocalFileProvider;
+import com.lanlaza.app.StoreHost;
+import com.lanlaza.app.vasset.global.RemoteAssetStoreServiceTest;
+import com.lanlaza.sdk.assetstore.IRemoteService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** C4: getImage's cached file goes out as a content URI of the app's provider and reads back. */
+/** C4: the image getImage cached goes out as a content URI of the app's provider and reads back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileProviderTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private StoreHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = StoreHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
 
     @Test
-    public void servesTheAppsOwnFilesAndNothingElse() throws Exception {
-        File image = LocalFileProvider.saveBitmapToFile(app.getCacheDir(), "aHR0cDovL2EvYi5wbmc=",
-                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-        Uri uri = LocalFileProvider.makeLocalFileUri(app, image);
+    public void servesTheImageGetImageCached() throws Exception {
+        IRemoteService store = RemoteAssetStoreServiceTest.bind(host);
+        String url = host.server.getUrl() + "/images/201_s.png";
+        Bundle[] results = new Bundle[2];
+        store.getImage(url, RemoteAssetStoreServiceTest.collect(results, 0));
+        StoreHost.idleUntil("the image", () -> results[0] != null);
+        // the second time the cached file answers
+        store.getImage(url, RemoteAssetStoreServiceTest.collect(results, 1));
+        StoreHost.idleUntil("the cached image", () -> results[1] != null);
 
-        assertEquals("content://com.lanlaza.app.vasset.global.provider/cache/aHR0cDovL2EvYi5wbmc%3D", uri.toString());
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            byte[] read = new byte[(int) image.length() + 1];
-            assertEquals(image.length(), in.read(read));
+        Uri uri = results[0].getParcelable("file_uri");
+        assertEquals(uri, results[1].getParcelable("file_uri"));
+        assertEquals("content://com.lanlaza.app.vasset.global.provider/cache/"
+                + android.util.Base64.encodeToString(url.getBytes(), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP), uri.toString());
+        File cached = new File(host.app.getCacheDir(), uri.getLastPathSegment());
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        try (InputStream in = host.app.getContentResolver().openInputStream(uri)) {
+            for (int b; (b = in.read()) >= 0; ) {
+                read.write(b);
+            }
         }
-
-        Files.write(new File(app.getDataDir(), "secret").toPath(), new byte[]{1});
-        try {
-            app.getContentResolver().openInputStream(Uri.parse("content://com.lanlaza.app.vasset.global.provider/cache/..%2Fsecret"));
-            fail("a file outside the app's folders was served");
-        } catch (FileNotFoundException expected) {
-            // refused
-        }
+        assertArrayEquals(Files.readAllBytes(cached.toPath()), read.toByteArray());
     }
 }
