@@ -28,6 +28,7 @@ import com.lanlaza.app.vasset.global.EnterActivity;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
 import com.lanlaza.stub.server.AssetStoreServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,22 +45,25 @@ import java.util.concurrent.Callable;
  * store server stand-in running on this machine and set as the server host (as the test menu
  * sets it). The app itself is the manifest's AssetStoreApplication that Robolectric creates.
  */
-public final class StoreHost {
+public final class StoreHost extends ExternalResource {
     /** The editor's package: the vendor id the store sees. */
     public static final String EDITOR = "com.lanlaza.editor";
 
-    public final Application app;
-    public final AssetStoreServer server;
+    public Application app;
+    public AssetStoreServer server;
 
-    private StoreHost(Application app, AssetStoreServer server) {
-        this.app = app;
-        this.server = server;
+    /** The host for the start; tests take it as a rule: {@code @Rule public final StoreHost host = new StoreHost();} */
+    public static StoreHost start() throws Exception {
+        StoreHost host = new StoreHost();
+        host.before();
+        return host;
     }
 
-    public static StoreHost start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // a test that ran before without StoreHost may have left them with its application
         forgetSingletons();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[]{new Signature(certificate())};
         PackageInfo playServices = new PackageInfo();
@@ -67,10 +71,14 @@ public final class StoreHost {
         shadowOf(app.getPackageManager()).installPackage(playServices);
         installEditor(app, EDITOR);
         bindStoreService(app);
-        AssetStoreServer server = AssetStoreServer.start(0);
+        server = AssetStoreServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.api_server_host), server.getUrl()).commit();
-        return new StoreHost(app, server);
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /**

@@ -17,8 +17,8 @@ import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.BaseAssetActivity;
 import com.lanlaza.app.vasset.global.EnterActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +34,18 @@ import java.util.List;
 /** U5: the detail's button downloads an asset and installs it into the editor, or updates it. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetViewModelTest {
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
     private File editor;
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         editor = new File(host.app.getFilesDir(), "nexeditor");
         // a user who has agreed to the terms and to analytics before, and to downloads over
         // mobile data (the device's network here)
         DefaultPreferenceManager.setAcceptAnalytics(host.app, true);
         DefaultPreferenceManager.setCheckTermsOfServices(host.app, true);
         DefaultPreferenceManager.setDownloadViaMobileNetwork(host.app, true);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -18,8 +18,7 @@ import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
 import com.lanlaza.app.assetlibrary.ui.dialog.BaseDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** U14: MainActivity offers the app update the server's store info tells of, and keeps its new terms. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     /** The server has version 80 (this app is 79): update goes to the market, "later" keeps the new terms. */
     @Test

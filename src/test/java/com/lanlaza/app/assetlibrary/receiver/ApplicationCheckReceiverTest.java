@@ -13,8 +13,7 @@ import android.os.Looper;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.vasset.global.EnterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import java.util.Arrays;
 /** C5: on boot and on shutdown the manifest's receiver finishes the store's own tasks, no others. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationCheckReceiverTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Test
     public void bootAndShutdownFinishTheStoresTasks() {

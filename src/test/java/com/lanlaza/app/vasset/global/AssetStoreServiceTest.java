@@ -40,8 +40,8 @@ import com.lanlaza.nexeditorsdk.service.INexAssetDataCallback;
 import com.lanlaza.nexeditorsdk.service.INexAssetUninstallCallback;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,18 +60,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AssetStoreServiceTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
     private File editor;
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         editor = new File(host.app.getFilesDir(), "nexeditor");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // C1: the editor starts the service with its extras; the installed list is loaded and the

@@ -30,8 +30,7 @@ import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
 import com.lanlaza.app.assetlibrary.utils.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +45,8 @@ import java.util.Arrays;
 /** U1: the editor opens the store; EnterActivity registers, syncs with the editor, asks consent and routes. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterActivityTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     /** The editor asks for music: push registration, sync, consent, then MainActivity on the music category. */
     @Test

@@ -16,8 +16,7 @@ import com.lanlaza.app.StoreHost;
 import com.lanlaza.sdk.assetstore.IRemoteService;
 import com.lanlaza.sdk.assetstore.IRemoteServiceCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /** C3: the editor asks the store for its featured list and images through IRemoteService. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAssetStoreServiceTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     /** RemoteAssetStoreService bound by the editor, across a Binder as from its own process. */
     public static IRemoteService bind(StoreHost host) {

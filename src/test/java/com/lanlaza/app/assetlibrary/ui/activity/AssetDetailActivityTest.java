@@ -25,8 +25,8 @@ import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetItemHolder;
 import com.lanlaza.app.assetlibrary.ui.fragment.AudioAssetListFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +40,12 @@ import java.util.List;
 /** U4: an asset's detail screen, opened by index or with the asset itself (a tap on its row). */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         AssetStoreSession.getInstance(host.app).setSdkIntentProtocol(SDKIntentProtocol.fromIntent(host.app, host.editorIntent()));
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static String text(AssetDetailActivity detail, int id) {

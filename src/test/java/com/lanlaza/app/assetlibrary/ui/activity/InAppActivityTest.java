@@ -16,8 +16,8 @@ import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.iap.IAPResponse;
 import com.lanlaza.app.iap.InApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +33,15 @@ import java.util.Map;
 /** U6: buying a paid asset from its detail screen; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppActivityTest {
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
     private final List<IAPResponse> responses = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         host.enterStore();
         StoreHost.signIn("kim@example.com");
         InApp.getInstance().getIAPResponseObservable().subscribe(responses::add);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** Taps the price on the detail screen of the paid asset 102. */

@@ -16,8 +16,7 @@ import com.lanlaza.app.account.login.NexLoginInfo;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import java.util.Map;
 /** U7: signing in through the login screen's accounts (Facebook first, then Google) to the store server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     private LoginActivity openLogin() throws Exception {
         host.enterStore();

@@ -29,8 +29,7 @@ import com.lanlaza.app.assetlibrary.ui.fragment.CategoryTagPagerFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 import com.lanlaza.app.vasset.global.EnterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +43,8 @@ import java.util.List;
 /** U2: the main screen's categories, tabs, pages of assets and their rows' states, from the store server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     /** MainActivity as the editor opens the store: through EnterActivity and its analytics dialog. */
     public static MainActivity openStore(StoreHost host) throws Exception {

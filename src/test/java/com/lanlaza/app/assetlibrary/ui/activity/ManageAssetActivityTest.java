@@ -13,8 +13,7 @@ import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.vasset.global.AssetStoreService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import java.nio.file.Files;
 /** U10: the editor's installed assets, selected and deleted from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAssetActivityTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Test
     public void selectedAssetsAreUninstalledFromTheEditorAndReported() throws Exception {

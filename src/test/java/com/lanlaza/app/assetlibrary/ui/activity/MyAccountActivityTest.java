@@ -17,8 +17,8 @@ import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.dialog.BaseDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +30,12 @@ import java.util.List;
 /** U8 (and U7's sign-out): the account screen with the user's name and its menu rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         host.enterStore();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static MyAccountActivity open() throws Exception {

@@ -14,8 +14,8 @@ import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.iap.InApp;
 import com.lanlaza.app.vasset.global.iap.GooglePurchased;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** U9: the purchased assets (DownloadHistoryRequest), one tab per category. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasedAssetActivityTest {
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         host.enterStore();
         StoreHost.signIn("kim@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /**

@@ -18,8 +18,7 @@ import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
 import com.lanlaza.app.vasset.global.EnterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import java.util.List;
 /** U12: the consent dialog on entering the store sets the preference that FirebaseTrackingUtil obeys. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAgreementDialogTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Test
     public void consentGatesTracking() throws Exception {

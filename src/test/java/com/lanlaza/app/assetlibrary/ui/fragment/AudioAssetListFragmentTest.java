@@ -23,8 +23,7 @@ import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivityTest;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.audio.AudioAssetItemHolder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,8 @@ import java.time.Duration;
 /** U3: an audio asset's preview in its list row, asked for first on mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAssetListFragmentTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     /** The mobile data dialog (the store's update offer may be open too). */
     private static DialogFragment dialog(MainActivity main) {

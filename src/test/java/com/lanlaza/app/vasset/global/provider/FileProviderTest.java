@@ -10,8 +10,7 @@ import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.vasset.global.RemoteAssetStoreServiceTest;
 import com.lanlaza.sdk.assetstore.IRemoteService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import java.nio.file.Files;
 /** C4: the image getImage cached goes out as a content URI of the app's provider and reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileProviderTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     @Test
     public void servesTheImageGetImageCached() throws Exception {

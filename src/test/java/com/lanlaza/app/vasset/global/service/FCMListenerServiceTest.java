@@ -22,8 +22,8 @@ import com.lanlaza.app.assetlibrary.ui.dialog.BaseDialogFragment;
 import com.lanlaza.app.vasset.global.EnterActivity;
 import com.lanlaza.app.vasset.global.NotificationCheckActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 /** U13: a push data message becomes a notification whose tap routes into the store. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMListenerServiceTest {
-    private StoreHost host;
+    @Rule
+    public final StoreHost host = new StoreHost();
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        host = StoreHost.start();
         host.enterStore();
         notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** The push service hands the data message over; returns the notification it posts, or null. */

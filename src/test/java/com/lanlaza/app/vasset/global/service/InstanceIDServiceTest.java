@@ -7,8 +7,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.utils.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /** C6: a refreshed push token is registered with the store server; one it refuses is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class InstanceIDServiceTest {
-    private StoreHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = StoreHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     private void refresh() {
         Robolectric.buildService(InstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
