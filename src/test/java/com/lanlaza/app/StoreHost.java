@@ -3,9 +3,12 @@ package com.lanlaza.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -150,6 +154,15 @@ public final class StoreHost extends ExternalResource {
     public static void signIn(String account) throws Exception {
         AccountManager.getInstance().handleLoginResponse(new LoginResponse(LoginResponse.Status.LOGIN, new GoogleLoginInfo(account), null));
         idleUntil("the store sign-in", () -> AccountManager.getInstance().isLogin());
+    }
+
+    /** The device's network: the given type connected (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE), the other one gone. */
+    public void connect(int type) {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int other = type == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+        shadowOf(network).setNetworkInfo(other, null);
+        shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper (and lets the network threads work) until the condition holds. */

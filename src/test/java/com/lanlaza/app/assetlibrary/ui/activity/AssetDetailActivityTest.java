@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanlaza.app.StoreHost;
@@ -22,8 +19,6 @@ import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetItemHolder;
-import com.lanlaza.app.assetlibrary.ui.fragment.AudioAssetListFragment;
-import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,14 +77,9 @@ public class AssetDetailActivityTest {
 
     @Test
     public void aTappedAudioRowOpensWithItsClipAndInstallsFromTheButton() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.connect(ConnectivityManager.TYPE_WIFI);
         MainActivity main = MainActivityTest.openStore(host);
-        MainActivityTest.allTab(main, StaggerThemeAssetListFragment.class);
-        ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
-        RecyclerView list = MainActivityTest.list(MainActivityTest.allTab(main, AudioAssetListFragment.class));
+        RecyclerView list = MainActivityTest.audioList(main);
         // row 0 is the header
         ((AssetItemHolder) list.findViewHolderForAdapterPosition(1)).getLayout().performClick();
         AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, shadowOf(main).getNextStartedActivity())

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +23,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.theme.StaggerAssetItemHolder;
 import com.lanlaza.app.assetlibrary.ui.fragment.BaseAssetListFragment;
+import com.lanlaza.app.assetlibrary.ui.fragment.AudioAssetListFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.CategoryTagPagerFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 import com.lanlaza.app.vasset.global.EnterActivity;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -80,6 +78,13 @@ public class MainActivityTest {
         return found.get(0);
     }
 
+    /** The music category's "all" list, reached through the toolbar spinner. */
+    public static RecyclerView audioList(MainActivity main) throws Exception {
+        allTab(main, StaggerThemeAssetListFragment.class);
+        ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        return list(allTab(main, AudioAssetListFragment.class));
+    }
+
     public static RecyclerView list(Fragment page) {
         return page.getView() == null ? new RecyclerView(page.getContext()) : (RecyclerView) page.getView().findViewById(R.id.rv_fragment_category);
     }
@@ -119,10 +124,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, paid.cancel.getVisibility());
 
         // On Wi-Fi a tap on Download installs the asset into the editor; its row then says so.
-        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.connect(ConnectivityManager.TYPE_WIFI);
         free.action.performClick();
         StoreHost.idleUntil("the installed row", () -> main.getString(R.string.installed).contentEquals(free.status.getText()));
         assertEquals(View.GONE, free.action.getVisibility());

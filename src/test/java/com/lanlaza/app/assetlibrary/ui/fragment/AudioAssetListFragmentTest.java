@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanlaza.app.StoreHost;
@@ -27,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -55,14 +51,9 @@ public class AudioAssetListFragmentTest {
 
     @Test
     public void previewOnMobileDataAsksFirstThenPlaysInTheRow() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        host.connect(ConnectivityManager.TYPE_MOBILE);
         MainActivity main = MainActivityTest.openStore(host);
-        MainActivityTest.allTab(main, StaggerThemeAssetListFragment.class);
-        ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
-        RecyclerView list = MainActivityTest.list(MainActivityTest.allTab(main, AudioAssetListFragment.class));
+        RecyclerView list = MainActivityTest.audioList(main);
 
         // row 0 is the header
         AudioAssetItemHolder row = (AudioAssetItemHolder) list.findViewHolderForAdapterPosition(1);
