@@ -13,9 +13,4 @@ public class Crashlytics extends Kit {
     public static synchronized void log(String msg) {
         sLog.add(msg);
     }
-
-    /** The lines logged so far, oldest first. */
-    public static synchronized List<String> getLog() {
-        return new ArrayList<>(sLog);
-    }
 }

@@ -26,33 +26,21 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        private final Context context;
-        private PurchasesUpdatedListener listener;
-
-        private Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient();
         }
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final PurchasesUpdatedListener purchasesUpdatedListener;
     private boolean connected;
 
-    BillingClient(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
-        this.purchasesUpdatedListener = purchasesUpdatedListener;
-    }
-
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(final BillingClientStateListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's com.google.firebase.analytics.FirebaseAnalytics: it sends nothing and
-// keeps the events it is given, with the collection switch, in memory.
+// keeps the events it is given in memory; as it sends nothing, the collection switch changes nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics sInstance;
 
     private final List<Pair<String, Bundle>> events = new ArrayList<>();
-    private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -26,7 +25,6 @@ public final class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 
     public synchronized void logEvent(String name, Bundle params) {
@@ -36,9 +34,5 @@ public final class FirebaseAnalytics {
     /** The events logged so far (name, parameters), oldest first. */
     public synchronized List<Pair<String, Bundle>> getEvents() {
         return new ArrayList<>(events);
-    }
-
-    public boolean isAnalyticsCollectionEnabled() {
-        return collectionEnabled;
     }
 }

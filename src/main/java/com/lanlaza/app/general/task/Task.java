@@ -30,10 +30,6 @@ public class Task {
         void onFail(Task task, Event event, TaskError error);
     }
 
-    public interface OnProgressListener {
-        void onProgress(Task task, Event event, int progress, int maxProgress);
-    }
-
     public interface TaskError {
         Exception getException();
 
@@ -81,7 +77,6 @@ public class Task {
 
     private final Set<Event> mSignalled = EnumSet.noneOf(Event.class);
     private final Map<Event, List<Runnable>> mListeners = new EnumMap<>(Event.class);
-    private final List<OnProgressListener> mProgressListeners = new ArrayList<>();
     private TaskError mError;
     private boolean mFailed;
     private int mProgress = -1;
@@ -157,21 +152,9 @@ public class Task {
         signalEvent(Event.FAIL);
     }
 
-    public void setProgress(final int progress, final int maxProgress) {
-        final List<OnProgressListener> listeners;
-        synchronized (this) {
-            mProgress = progress;
-            mMaxProgress = maxProgress;
-            listeners = new ArrayList<>(mProgressListeners);
-        }
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                for (OnProgressListener listener : listeners) {
-                    listener.onProgress(Task.this, Event.PROGRESS, progress, maxProgress);
-                }
-            }
-        });
+    public synchronized void setProgress(int progress, int maxProgress) {
+        mProgress = progress;
+        mMaxProgress = maxProgress;
     }
 
     public Task onComplete(final OnTaskEventListener listener) {
@@ -191,28 +174,6 @@ public class Task {
                 listener.onFail(Task.this, Event.FAIL, mError);
             }
         });
-        return this;
-    }
-
-    /**
-     * The listener hears every later progress, and at once the last one if any was set.
-     */
-    public Task onProgress(final OnProgressListener listener) {
-        final int progress;
-        final int maxProgress;
-        synchronized (this) {
-            mProgressListeners.add(listener);
-            progress = mProgress;
-            maxProgress = mMaxProgress;
-        }
-        if (progress >= 0) {
-            runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onProgress(Task.this, Event.PROGRESS, progress, maxProgress);
-                }
-            });
-        }
         return this;
     }
 }

@@ -59,10 +59,8 @@ public class TaskTest {
         List<String> heard = new ArrayList<>();
         ResultTask<Integer> task = new ResultTask<>();
         task.onResultAvailable((t, e, result) -> heard.add("result " + result + " main=" + (Looper.myLooper() == Looper.getMainLooper())));
-        task.onProgress((t, e, progress, max) -> heard.add("progress " + progress + "/" + max));
 
         Thread worker = new Thread(() -> {
-            task.setProgress(40, 100);
             task.sendResult(7);
         });
         worker.start();
@@ -70,7 +68,6 @@ public class TaskTest {
         assertTrue(heard.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idle();
-        task.onProgress((t, e, progress, max) -> heard.add("late progress " + progress));
-        assertEquals("[progress 40/100, result 7 main=true, late progress 40]", heard.toString());
+        assertEquals("[result 7 main=true]", heard.toString());
     }
 }

@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.lanlaza.app.account.AccountManager;
-import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.dialog.SimpleProgressDialogUtil;
 import com.lanlaza.app.iap.IAPResponse;
@@ -127,7 +126,6 @@ public class InAppActivity extends BaseActivity<InAppViewModel> {
                         ITrackingEvent.Status.FAILURE
                 );
                 Log.e(TAG, "onPurchasedResponse: ", response.exception);
-                showInstanceMessage(null, R.string.message_purchase_failure);
                 finishInApp();
                 break;
         }

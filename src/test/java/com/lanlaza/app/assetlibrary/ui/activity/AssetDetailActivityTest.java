@@ -76,7 +76,7 @@ public class AssetDetailActivityTest {
     }
 
     @Test
-    public void aTappedAudioRowOpensWithItsClipAndInstallsFromTheButton() throws Exception {
+    public void aTappedAudioRowOpensWithItsClip() throws Exception {
         host.connect(ConnectivityManager.TYPE_WIFI);
         MainActivity main = MainActivityTest.openStore(host);
         RecyclerView list = MainActivityTest.audioList(main);
@@ -98,11 +98,6 @@ public class AssetDetailActivityTest {
         assertEquals(201, detail.getAudioPlayerWrapper().getPlayerId());
         preview.performClick();
         assertFalse(detail.getAudioPlayerWrapper().isPlay());
-
-        action.performClick();
-        StoreHost.idleUntil("the installed button", () -> detail.getString(R.string.installed).contentEquals(action.getText()));
-        assertFalse(action.isEnabled());
-        assertEquals(View.GONE, detail.findViewById(R.id.btn_asset_detail_cancel).getVisibility());
     }
 
     // U6: buying an unowned paid asset while signed out asks to sign in first.

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.util.Pair;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.iap.IAPResponse;
@@ -23,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class InAppActivityTest {
     }
 
     @Test
-    public void unpaidPurchaseDoesNotGoThroughAndTheUserIsTold() throws Exception {
+    public void unpaidPurchaseDoesNotGoThroughIsTrackedAndTheScreenCloses() throws Exception {
         // a Google device has the Play Store
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
@@ -69,7 +71,13 @@ public class InAppActivityTest {
         IAPResponse last = responses.get(responses.size() - 1);
         assertEquals(IAPResponse.Status.ERROR, last.status);
         assertEquals(102, last.purchased.getAssetIndex());
-        assertEquals(host.app.getString(R.string.message_purchase_failure), ShadowToast.getTextOfLatestToast());
+        Bundle tracked = null;
+        for (Pair<String, Bundle> event : FirebaseAnalytics.getInstance(host.app).getEvents()) {
+            if (event.first.equals("AS0016")) {
+                tracked = event.second;
+            }
+        }
+        assertEquals("FAILURE", tracked.getString("result"));
         Map<?, ?> purchases = ReflectionHelpers.getField(host.server, "purchases");
         assertTrue(purchases.isEmpty());
     }

@@ -1,6 +1,7 @@
 package com.lanlaza.app.vasset.global.account.facebook;
 
 import com.facebook.Profile;
+import com.google.gson.annotations.SerializedName;
 import com.lanlaza.app.account.login.NexLoginInfo;
 
 /**
@@ -95,8 +96,8 @@ public class FacebookLoginInfo implements NexLoginInfo {
     }
 
     private static class Location {
-        @com.google.gson.annotations.SerializedName("id") String locationId;
-        @com.google.gson.annotations.SerializedName("name") String locationName;
+        @SerializedName("id") String locationId;
+        @SerializedName("name") String locationName;
 
         @Override
         public String toString() {
