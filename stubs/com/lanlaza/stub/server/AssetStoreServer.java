@@ -2,10 +2,12 @@
  * Stand-in for the asset store server: the HTTP API that AssetStoreSession posts its requests to
  * (store info, authorization, categories, asset pages, featured lists, sign-in, download links,
  * download history, purchases, push ids, asset actions), and the files those answers point at
- * (thumbnails, audio previews, terms, asset packages). The real server cannot be had here.
+ * (thumbnails, audio and video previews, terms, asset packages). The real server cannot be had
+ * here.
  *
  * It binds to the loopback address on the port it is given (0 picks a free one) and reads its
- * catalog from catalog.json beside this file. Every answer is JSON with the response classes'
+ * catalog from catalog.json beside this file, and the video previews that the catalog names from
+ * the same folder. Every answer is JSON with the response classes'
  * field names (network/assetstore/response) and the result codes of StoreError. Links in answers
  * are built from the Host header of the request, so they point back at this server.
  *
@@ -34,6 +36,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -66,6 +69,7 @@ public class AssetStoreServer implements HttpHandler {
     private final Map<Integer, JsonObject> assets = new HashMap<>();
     private final Map<Integer, JsonObject> categories = new HashMap<>();
     private final Map<Integer, byte[]> packages = new HashMap<>();
+    private final Map<Integer, byte[]> videos = new HashMap<>();
 
     // what the server has been told, each guarded by this
     private final Map<String, Long> tokens = new HashMap<>();
@@ -87,6 +91,9 @@ public class AssetStoreServer implements HttpHandler {
             JsonObject item = asset.getAsJsonObject();
             assets.put(item.get("idx").getAsInt(), item);
             packages.put(item.get("idx").getAsInt(), makePackage(item));
+            if (item.has("video")) {
+                videos.put(item.get("idx").getAsInt(), Files.readAllBytes(new File(catalogFile.getParentFile(), item.get("video").getAsString()).toPath()));
+            }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
@@ -537,6 +544,9 @@ public class AssetStoreServer implements HttpHandler {
             info.addProperty("audioclip_path", base + "/preview/" + idx + ".wav");
             info.add("duration", asset.get("duration"));
         }
+        if (videos.containsKey(idx)) {
+            info.addProperty("videoclip_path", base + "/preview/" + idx + ".mp4");
+        }
         info.add("asset_version", asset.get("version"));
         info.addProperty("asset_sversion", 1);
         info.addProperty("sdk_level", 2);
@@ -582,6 +592,8 @@ public class AssetStoreServer implements HttpHandler {
             send(exchange, 200, "image/png", png(path.endsWith("_on.png") ? color.brighter() : color, size));
         } else if (path.startsWith("/preview/") && path.endsWith(".wav") && name[0].matches("\\d+") && assets.containsKey(Integer.parseInt(name[0]))) {
             send(exchange, 200, "audio/wav", silence(8000));
+        } else if (path.startsWith("/preview/") && path.endsWith(".mp4") && name[0].matches("\\d+") && videos.containsKey(Integer.parseInt(name[0]))) {
+            send(exchange, 200, "video/mp4", videos.get(Integer.parseInt(name[0])));
         } else if (path.equals(catalog.getAsJsonObject("app").get("terms_path").getAsString())) {
             send(exchange, 200, "text/html; charset=utf-8",
                     "<html><body><h1>Terms of service</h1><p>Test terms of the store server stand-in.</p></body></html>".getBytes(StandardCharsets.UTF_8));

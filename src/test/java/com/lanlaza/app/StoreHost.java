@@ -26,6 +26,7 @@ import com.lanlaza.app.assetlibrary.network.KMVolley;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
 import com.lanlaza.app.assetlibrary.service.AssetManageService;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.vasset.global.AssetStoreService;
 import com.lanlaza.app.vasset.global.EnterActivity;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
@@ -65,9 +66,12 @@ public final class StoreHost extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // a test that ran before without StoreHost may have left them with its application
-        forgetSingletons();
         app = RuntimeEnvironment.getApplication();
+        // a test that ran before without StoreHost may have left them with its application; the
+        // tracking that this application's onCreate joined to KMVolley goes on to the new one
+        ITrackingEvent tracking = KMVolley.getInstance(app).getTrackingEvent();
+        forgetSingletons();
+        KMVolley.getInstance(app).setITrackingEvent(tracking);
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[]{new Signature(certificate())};
         PackageInfo playServices = new PackageInfo();

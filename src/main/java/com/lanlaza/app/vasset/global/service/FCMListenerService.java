@@ -176,7 +176,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
             }
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "FCMListenerService");
             notificationBuilder.setContentTitle(title)
                     .setColor(getResources().getColor(R.color.colorPrimary))
                     .setContentText(message)

@@ -17,8 +17,10 @@ import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.player.ExoPlayerWrapper;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetItemHolder;
+import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +101,24 @@ public class AssetDetailActivityTest {
         assertEquals(201, detail.getAudioPlayerWrapper().getPlayerId());
         preview.performClick();
         assertFalse(detail.getAudioPlayerWrapper().isPlay());
+    }
+
+    @Test
+    public void aTappedTemplateRowOpensAndPlaysItsVideo() throws Exception {
+        host.connect(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = MainActivityTest.openStore(host);
+        RecyclerView list = MainActivityTest.list(MainActivityTest.allTab(main, StaggerThemeAssetListFragment.class));
+        // Sunny Trip, which has a video preview
+        ((AssetItemHolder) list.findViewHolderForAdapterPosition(0)).getLayout().performClick();
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+
+        ExoPlayerWrapper player = ReflectionHelpers.getField(detail, "mExoPlayerWrapper");
+        StoreHost.idleUntil("the video playing", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.isPlay();
+        });
+        assertEquals(host.server.getUrl() + "/preview/101.mp4", player.getUri().toString());
     }
 
     // U6: buying an unowned paid asset while signed out asks to sign in first.

@@ -2,6 +2,7 @@ package com.lanlaza.app.vasset.global.provider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,8 @@ public class FileProviderTest {
         StoreHost.idleUntil("the cached image", () -> results[1] != null);
 
         Uri uri = results[0].getParcelable("file_uri");
+        // the calling app opens it
+        assertTrue(host.app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0).exported);
         assertEquals(uri, results[1].getParcelable("file_uri"));
         assertEquals("content://com.lanlaza.app.vasset.global.provider/cache/"
                 + android.util.Base64.encodeToString(url.getBytes(), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP), uri.toString());

@@ -66,6 +66,7 @@ public class FCMListenerServiceTest {
         Notification notification = push(3, "assetstore://promotion/asset?id=102", "google");
         assertEquals("New templates", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Fresh picks", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("FCMListenerService", notification.getChannelId());
 
         Intent enter = tap(notification);
         assertEquals(EnterActivity.class.getName(), enter.getComponent().getClassName());
