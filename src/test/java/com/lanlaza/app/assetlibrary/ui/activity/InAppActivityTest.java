@@ -63,6 +63,7 @@ public class InAppActivityTest {
         playStore.packageName = "com.android.vending";
         shadowOf(host.app.getPackageManager()).installPackage(playStore);
 
+        int earlier = FirebaseAnalytics.getInstance(host.app).getEvents().size();
         Intent inApp = shadowOf(buy()).getNextStartedActivity();
         assertEquals(InAppActivity.class.getName(), inApp.getComponent().getClassName());
         InAppActivity purchase = Robolectric.buildActivity(InAppActivity.class, inApp).setup().get();
@@ -71,8 +72,9 @@ public class InAppActivityTest {
         IAPResponse last = responses.get(responses.size() - 1);
         assertEquals(IAPResponse.Status.ERROR, last.status);
         assertEquals(102, last.purchased.getAssetIndex());
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(host.app).getEvents();
         Bundle tracked = null;
-        for (Pair<String, Bundle> event : FirebaseAnalytics.getInstance(host.app).getEvents()) {
+        for (Pair<String, Bundle> event : events.subList(earlier, events.size())) {
             if (event.first.equals("AS0016")) {
                 tracked = event.second;
             }
