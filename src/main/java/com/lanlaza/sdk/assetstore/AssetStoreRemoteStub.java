@@ -21,7 +21,7 @@ import com.lanlaza.sdk.assetstore.provider.LocalFileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -82,13 +82,15 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
                     File imageFile = new File(store.getImageCacheDir(), encodedUrl);
                     if (imageFile.exists()) {
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                            FileInputStream in = new FileInputStream(imageFile);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("image_file", bitmap);
                             bundle.putParcelable("file_uri", LocalFileProvider.makeLocalFileUri(store, imageFile));
                             store.prepareResult(bundle);
                             store.responseOnIOExecutor(bundle, callback);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Log.e("RemoteAssetStoreService", "NOT FOUND IMAGE FILE !!!: ", e);
                             store.responseOnIOExecutor(null, callback);
                         }

@@ -16,7 +16,9 @@ import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public abstract class BaseRemoteAssetStore extends Service {
     private static final String TAG = "RemoteAssetStoreService";
@@ -29,7 +31,9 @@ public abstract class BaseRemoteAssetStore extends Service {
         }
     }
 
-    private ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
+    // One worker at a time, as a single-thread executor, but it ends after a minute idle instead of
+    // living on after the service is destroyed.
+    private ExecutorService ioExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
 
 

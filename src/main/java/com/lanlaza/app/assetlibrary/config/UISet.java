@@ -88,6 +88,8 @@ public enum UISet {
                 return StaticCollage;
             } else if (resourceKey.equalsIgnoreCase(DynamicCollage.resourceKey)) {
                 return DynamicCollage;
+            } else if (resourceKey.equalsIgnoreCase(BeatTemplate.resourceKey)) {
+                return BeatTemplate;
             }
         }
 
@@ -126,6 +128,8 @@ public enum UISet {
                 return StaticCollage;
             } else if (uiSet.equalsIgnoreCase(DynamicCollage.name())) {
                 return DynamicCollage;
+            } else if (uiSet.equalsIgnoreCase(BeatTemplate.name())) {
+                return BeatTemplate;
             }
         }
 
@@ -201,6 +205,10 @@ public enum UISet {
             uiSets.add(DynamicCollage);
         }
 
+        if ((BeatTemplate.value & protocolUiSet) == BeatTemplate.value) {
+            uiSets.add(BeatTemplate);
+        }
+
         Log.i("UISet", "find UiSet : " + uiSets);
         return uiSets;
     }
@@ -248,6 +256,8 @@ public enum UISet {
             return StaticCollage;
         } else if (DynamicCollage.value == value) {
             return DynamicCollage;
+        } else if (BeatTemplate.value == value) {
+            return BeatTemplate;
         }
 
         return None;

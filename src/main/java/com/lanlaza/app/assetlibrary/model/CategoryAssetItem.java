@@ -98,6 +98,11 @@ public class CategoryAssetItem implements CategoryItem {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return assetInfo.hashCode();
+    }
+
     public enum Type {
         Normal, Hot, New, ImmediateUse
     }

@@ -341,4 +341,9 @@ public class NexInstalledAssetItem implements StoreAssetInfo {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return index;
+    }
 }

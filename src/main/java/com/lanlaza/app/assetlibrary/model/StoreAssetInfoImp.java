@@ -338,6 +338,11 @@ public class StoreAssetInfoImp extends BaseAssetInfo implements StoreAssetInfo {
     }
 
     @Override
+    public int hashCode() {
+        return getAssetIndex();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -186,6 +186,10 @@ public class KMVolley {
                     }
 
                     RESPONSE jsonResponse = gson.fromJson(jsonString, responseClass);
+                    if (jsonResponse == null) {
+                        // An empty body parses to null.
+                        return Response.error(new ParseError(response));
+                    }
 
                     // Only a positive server time is stored. Zero or less leaves the saved value
                     // unchanged.

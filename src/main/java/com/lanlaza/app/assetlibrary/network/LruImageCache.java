@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.lanlaza.app.assetlibrary.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Two-level image cache: an in-memory LRU sized in bytes, backed by PNG files under files/images
- * named after the last URL path segment.
+ * named after the MD5 of the whole cache key (URL and requested size).
  */
 public class LruImageCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     private final static String TAG = LruImageCache.class.getSimpleName();
@@ -60,20 +61,22 @@ public class LruImageCache extends LruCache<String, Bitmap> implements ImageLoad
 
     private void putImageToDisk(String url, Bitmap bitmap) {
         if (url != null && bitmap != null && !bitmap.isRecycled()) {
-            // The name keeps its leading '/', so URLs ending in the same segment share one file. A
-            // URL with no '/' is used whole.
-            String filename = url.substring(url.lastIndexOf('/'));
+            String filename = CommonUtils.md5(url);
             File file = new File(mImageFileFolder, filename);
             if (file != null) {
                 // An existing file is never rewritten, so the first bitmap stored under a name
-                // stays. Write failures are ignored, and the memory entry is still stored.
+                // stays. A failed write leaves no file behind, and the memory entry is still stored.
                 if (!file.exists()) {
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
+                        if (!written) {
+                            file.delete();
+                        }
                     } catch (FileNotFoundException e) {
                     } catch (IOException e) {
+                        file.delete();
                     }
                 }
             }
@@ -81,7 +84,7 @@ public class LruImageCache extends LruCache<String, Bitmap> implements ImageLoad
     }
 
     private Bitmap getImageFromDisk(String url) {
-        String filename = url.substring(url.lastIndexOf('/'));
+        String filename = CommonUtils.md5(url);
         File file = new File(mImageFileFolder, filename);
         if (file != null) {
             if (file.exists()) {

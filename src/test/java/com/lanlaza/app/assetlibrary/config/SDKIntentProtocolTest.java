@@ -29,4 +29,14 @@ public class SDKIntentProtocolTest {
         assertEquals(3, protocol.getUserSourceCount());
         assertEquals(UISet.Audio.getResourceKey(), protocol.getUiSets());
     }
+
+    @Test
+    public void knowsTheBeatTemplateCategory() {
+        SDKIntentProtocol protocol = new SDKIntentProtocol();
+        protocol.uiSet = UISet.Template.getValue() | UISet.BeatTemplate.getValue();
+        assertEquals("template,beat_template", protocol.getUiSets());
+        assertEquals(UISet.BeatTemplate, UISet.getUiSetByValue(1024));
+        assertEquals(UISet.BeatTemplate, UISet.getUiSetByResourceKey("beat_template"));
+        assertEquals(UISet.BeatTemplate, UISet.getUiSet("BeatTemplate"));
+    }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreAssetInfoImpTest {
@@ -83,5 +84,13 @@ public class StoreAssetInfoImpTest {
         assertFalse(copy.isHot());
         assertTrue(copy.hasAd());
         assertEquals(Ratio.RATIO_9_16, copy.getAssetRatio());
+    }
+
+    @Test
+    public void equalAssetsAreOneInAHashSet() {
+        NexInstalledAssetItem installed = new NexInstalledAssetItem(101, "template.sunny_trip", "Sunny Trip", "Templates", null, 2, 1);
+        NexInstalledAssetItem again = new NexInstalledAssetItem(101, "template.sunny_trip", "Sunny Trip", "Templates", null, 2, 1);
+        assertEquals(1, new HashSet<>(Arrays.asList(installed, again)).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(asset(FREE_WITH_AD), asset(FREE_WITH_AD))).size());
     }
 }

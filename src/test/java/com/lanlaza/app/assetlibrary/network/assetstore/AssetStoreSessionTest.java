@@ -1,6 +1,7 @@
 package com.lanlaza.app.assetlibrary.network.assetstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -15,6 +17,9 @@ import com.lanlaza.app.account.AccountManager;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
 import com.lanlaza.app.assetlibrary.network.KMVolley;
+import com.lanlaza.app.assetlibrary.network.LruImageCache;
+import com.lanlaza.app.assetlibrary.network.assetstore.request.asset.AssetActionRequest;
+import com.lanlaza.app.assetlibrary.network.assetstore.request.asset.BaseAssetRequest;
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 import com.lanlaza.stub.server.AssetStoreServer;
@@ -123,5 +128,21 @@ public class AssetStoreSessionTest {
 
         server.stop();
         assertNotNull(failure(session.getAssetInfo(101, false)).getException());
+    }
+
+    @Test
+    public void eachAssetActionHasItsOwnCacheKey() {
+        BaseAssetRequest source = new BaseAssetRequest(app, true, "token", 3, "com.lanlaza.editor", "template", null);
+        assertNotEquals(new AssetActionRequest(app, source, null, 1, "101").getCacheKey("url"),
+                new AssetActionRequest(app, source, null, 2, "101").getCacheKey("url"));
+    }
+
+    @Test
+    public void imagesEndingInTheSameNameKeepTheirOwnFiles() {
+        LruImageCache images = new LruImageCache(app);
+        images.putBitmap("#W0#H0#S7http://h/a/s.png", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        images.putBitmap("#W0#H0#S7http://h/b/s.png", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        images.evictAll();
+        assertEquals(20, images.getBitmap("#W0#H0#S7http://h/b/s.png").getWidth());
     }
 }

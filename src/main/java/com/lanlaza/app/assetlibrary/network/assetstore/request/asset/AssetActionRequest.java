@@ -36,4 +36,10 @@ public class AssetActionRequest extends BaseAssetRequest {
             }
         }
     }
+
+    @Override
+    public String getCacheKey(String service) {
+        // Each action's fields are appended so different actions never share an entry.
+        return super.getCacheKey(service) + ":" + edition + ":" + type + ":" + info_1 + ":" + info_2 + ":" + info_3 + ":" + info_4 + ":" + info_5;
+    }
 }
