@@ -179,7 +179,7 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
      * dropped. From here on the getters return null and publishAssetStatus ignores all input.
      */
     @Override
-    public void onDestroy(Context context) {
+    public synchronized void onDestroy(Context context) {
         super.onDestroy(context);
         bindObservable.onComplete();
         downloadInfoObservable.onComplete();
@@ -425,7 +425,7 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
      * getAssetStatusObservable call for each asset then asks the service for a fresh starting
      * status.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         for (ReplaySubject<AssetStatus> subject : assetObservableMap.values()) {
             subject.onComplete();
         }
@@ -441,7 +441,7 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
      * status published so far, ending with the latest. Events are delivered on the Android main
      * thread.
      */
-    public Observable<AssetStatus> getAssetStatusObservable(StoreAssetInfo assetInfo) {
+    public synchronized Observable<AssetStatus> getAssetStatusObservable(StoreAssetInfo assetInfo) {
         ReplaySubject<AssetStatus> subject;
         String assetKey = "" + assetInfo.getAssetIndex();
         if (assetObservableMap.get(assetKey) == null) {
@@ -489,7 +489,7 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
                                 if (installedAssetList != null && installedAssetList.size() > 0) {
                                     // most recently installed first
                                     Observable.fromIterable(installedAssetList)
-                                            .sorted((o1, o2) -> o1.installedTime > o2.installedTime ? -1 : 1)
+                                            .sorted((o1, o2) -> Long.compare(o2.installedTime, o1.installedTime))
                                             .toList()
                                             .subscribe(result -> {
                                                 // Each returned item is published as INSTALLED, so
@@ -565,7 +565,7 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
      * getAssetStatusObservable replays this status instead of querying the service. The null check
      * on the map drops callbacks that arrive after onDestroy has cleared it.
      */
-    private void publishAssetStatus(String key, AssetStatus status) {
+    private synchronized void publishAssetStatus(String key, AssetStatus status) {
         if (key != null && status != null && assetObservableMap != null) {
             if (assetObservableMap.get(key) == null) {
                 ReplaySubject<AssetStatus> subject = ReplaySubject.create();
@@ -611,8 +611,6 @@ public class AssetViewModel extends BaseViewModel implements AssetManageDelegate
                 }
             }
             assetService = null;
-            assetManageCallback = null;
-            downloadCallback = null;
         }
     };
 

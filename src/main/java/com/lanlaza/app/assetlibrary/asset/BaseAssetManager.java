@@ -190,10 +190,11 @@ public abstract class BaseAssetManager {
      * @return the which has only complete event
      */
     public synchronized Task startUp() {
-        // A new bind task replaces the previous one on every call. Only the most recent task is
-        // signalled by onBindService, while earlier callers keep their own listeners on the older
-        // task.
-        mServiceBindTask = new Task();
+        // A bind task still pending is shared by every caller until onBindService signals it; a
+        // new one is made once the previous one has completed.
+        if (mServiceBindTask == null || mServiceBindTask.didSignalEvent(Task.Event.COMPLETE)) {
+            mServiceBindTask = new Task();
+        }
         if (mNexAssetService == null) {
             Log.i(TAG, "startUp() : try to bind nexSdkService");
             Intent serviceIntent = new Intent("com.lanlaza.nexeditorsdk.service.bind");
@@ -257,14 +258,16 @@ public abstract class BaseAssetManager {
     public void dispose() {
         Log.d(TAG, "dispose() called");
         clearTaskMap();
-        if (mServiceBindTask != null) {
-            // Signalling the bind task releases any caller still waiting on startUp().
-            mServiceBindTask.signalEvent(Task.Event.COMPLETE);
+        if (mServiceBindTask != null && !mServiceBindTask.didSignalEvent(Task.Event.COMPLETE)) {
+            // Failing the bind task releases any caller still waiting on startUp().
+            mServiceBindTask.sendFailure(new SimpleTaskError(new Exception("service unbound"), null));
         }
         try {
-            // unbindService throws when this connection is not bound. Only in that case are the
-            // connection, service and bind task references dropped.
+            // The service and bind task references are dropped. unbindService throws when this
+            // connection is not bound; only in that case is the connection dropped too.
             mContext.unbindService(serviceConnection);
+            mNexAssetService = null;
+            mServiceBindTask = null;
         } catch (Exception e) {
             Log.e(TAG, "dispose: ", e);
             serviceConnection = null;
@@ -629,9 +632,8 @@ public abstract class BaseAssetManager {
                     Log.i(TAG, "CONNECTION COMPLETED TO INSTALL!! - " + assetIndex);
                     showInstallProgressNotification(downloadInfo.getAssetInfoImp(), 0);
                     broadcastInstallStarted(assetIndex);
-                    try {
-                        File assetFile = new File(downloadInfo.getDestinationPath());
-                        InputStream assetInputStream = new FileInputStream(assetFile);
+                    File assetFile = new File(downloadInfo.getDestinationPath());
+                    try (InputStream assetInputStream = new FileInputStream(assetFile)) {
                         // The whole 32768-byte buffer is Base64-encoded on every pass, not just
                         // the first dataSize bytes, so dataSize is sent with it. One full chunk
                         // encodes to 43,692 characters plus the line breaks that Base64.DEFAULT
@@ -769,7 +771,6 @@ public abstract class BaseAssetManager {
                             mNexAssetService.sendAssetData(assetIndex, sendFileData, dataSize,
                                     assetFile.length(), nexAssetInstallCallback);
                         }
-                        assetInputStream.close();
                     } catch (FileNotFoundException e) {
                         Log.e(TAG, "onConnectionCompleted: assetFile not Found", e);
                         handleInstallFailure(assetIndex, e);

@@ -318,6 +318,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
             if (sDownloadingTaskMap.get(info.getId()) != null) {
                 sDownloadingTaskMap.get(info.getId()).sendFailure(error);
                 sDownloadingTaskMap.remove(info.getId());
+                sActiveFileDownloads.remove(info.getDestinationPath());
             }
             cancelDownloadNotification(info);
             notifyDownloadFailed(info, error);

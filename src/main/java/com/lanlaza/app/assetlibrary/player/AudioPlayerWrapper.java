@@ -47,11 +47,11 @@ public class AudioPlayerWrapper extends AbsAudioManagerWrapper {
     Uri mUri;
 
     /**
-     * A ReplaySubject gives late subscribers every status published so far, not only the latest.
+     * A ReplaySubject of size 1 gives late subscribers the latest status only.
      * dispose sets it to null, and publishAudioStatus checks for that, so statuses published
      * afterwards are dropped.
      */
-    private ReplaySubject<AudioStatus> audioStatusObservable = ReplaySubject.create();
+    private ReplaySubject<AudioStatus> audioStatusObservable = ReplaySubject.createWithSize(1);
     Handler mHandler = new Handler();
 
     long mDuration;
@@ -81,6 +81,7 @@ public class AudioPlayerWrapper extends AbsAudioManagerWrapper {
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
+        mHandler = new Handler();
         mPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector, loadControl);
         mPlayer.addListener(eventListener);
     }
@@ -328,7 +329,7 @@ public class AudioPlayerWrapper extends AbsAudioManagerWrapper {
                 case ExoPlayer.STATE_IDLE:
                     break;
                 case ExoPlayer.STATE_READY:
-                    // mHandler is null after release.
+                    // mHandler is null after release, until play makes the next player.
                     if (mHandler != null) {
                         mHandler.post(updateProgressAction);
                     }

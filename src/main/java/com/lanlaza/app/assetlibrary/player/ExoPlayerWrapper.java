@@ -91,10 +91,14 @@ public class ExoPlayerWrapper extends AbsAudioManagerWrapper {
         if (CommonUtils.isOnline(getContext())) {
             mMediaDataSourceFactory = new DefaultDataSourceFactory(getContext(), getContext().getString(R.string.app_name));
 
-            // Rebuilds only when there is no player or the last attempt failed. Otherwise the
-            // existing player just resumes, and mAutoPlay is ignored.
+            // Rebuilds only when there is no player or the last attempt failed, releasing the
+            // player it replaces. Otherwise the existing player just resumes, and mAutoPlay is
+            // ignored.
             if (mPlayer == null || mError) {
                 mError = false;
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
                 mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
                 DefaultLoadControl loadControl = new DefaultLoadControl();
@@ -132,8 +136,6 @@ public class ExoPlayerWrapper extends AbsAudioManagerWrapper {
                 mPlayer.setPlayWhenReady(true);
             }
 
-            // Every call, for a new or a reused player, positions playback at 1000 ms.
-            mPlayer.seekTo(1000);
             requestAudioFocus();
         } else {
             mError = true;
@@ -201,7 +203,7 @@ public class ExoPlayerWrapper extends AbsAudioManagerWrapper {
     }
 
     public int getBufferPosition() {
-        return mPlayer == null ? 0 : (int) Math.floor(mPlayer.getDuration() * mPlayer.getBufferedPercentage());
+        return mPlayer == null ? 0 : (int) Math.floor(mPlayer.getDuration() * mPlayer.getBufferedPercentage() / 100);
     }
 
     public int getDuration() {

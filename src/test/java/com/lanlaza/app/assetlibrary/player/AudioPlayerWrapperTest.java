@@ -20,10 +20,7 @@ public class AudioPlayerWrapperTest {
 
     @Test
     public void previewPlaysThroughToCompletedAndStops() {
-        AudioPlayerWrapper player = new AudioPlayerWrapper(RuntimeEnvironment.getApplication(), callback -> {
-            callback.call();
-            return true;
-        });
+        AudioPlayerWrapper player = newPlayer();
         List<AudioStatus> statuses = player.getAudioStatusObservable().test().values();
 
         player.play(7, "http://127.0.0.1/bgm/7.mp3");
@@ -44,5 +41,28 @@ public class AudioPlayerWrapperTest {
         assertEquals(AudioStatus.Status.PAUSE, last.status);
         assertEquals(0, last.progress);
         assertFalse(player.isPlay());
+    }
+
+    @Test
+    public void afterReleaseTheNextPreviewPlaysAndResumes() {
+        AudioPlayerWrapper player = newPlayer();
+        List<AudioStatus> statuses = player.getAudioStatusObservable().test().values();
+        player.play(7, "http://127.0.0.1/bgm/7.mp3");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        player.release();
+
+        player.play(8, "http://127.0.0.1/bgm/8.mp3");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(AudioStatus.Status.PLAYING, statuses.get(statuses.size() - 1).status);
+        player.pause();
+        player.resume();
+        assertTrue(player.isPlay());
+    }
+
+    private static AudioPlayerWrapper newPlayer() {
+        return new AudioPlayerWrapper(RuntimeEnvironment.getApplication(), callback -> {
+            callback.call();
+            return true;
+        });
     }
 }

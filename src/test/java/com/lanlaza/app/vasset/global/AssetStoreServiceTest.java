@@ -36,6 +36,8 @@ import com.lanlaza.app.assetlibrary.service.IAssetServiceStatusCallback;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
+import com.lanlaza.app.general.task.Task;
+import com.lanlaza.app.vasset.global.util.AssetManager;
 import com.lanlaza.nexeditorsdk.service.INexAssetDataCallback;
 import com.lanlaza.nexeditorsdk.service.INexAssetUninstallCallback;
 import com.sun.net.httpserver.HttpServer;
@@ -175,6 +177,24 @@ public class AssetStoreServiceTest {
         StoreHost.idleUntil("the asset's page", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(AssetDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(101, ((StoreAssetInfo) next[0].getParcelableExtra("asset_info")).getAssetIndex());
+    }
+
+    // C2: callers that start the asset manager together share its bind of the editor's service;
+    // dispose lets go of a made bind, so the next start binds again, and fails a pending one
+    @Test
+    public void theManagersBindIsSharedAndDisposeEndsIt() throws Exception {
+        AssetManager manager = new AssetManager(host.app, SDKIntentProtocol.fromIntent(host.app, host.editorIntent()));
+        Task first = manager.startUp();
+        Task second = manager.startUp();
+        StoreHost.idleUntil("the editor's service", () -> second.didSignalEvent(Task.Event.COMPLETE));
+        assertTrue(first.didSignalEvent(Task.Event.COMPLETE));
+
+        manager.dispose();
+        Task again = manager.startUp();
+        assertFalse(again.didSignalEvent(Task.Event.COMPLETE));
+        manager.dispose();
+        assertTrue(again.didSignalEvent(Task.Event.FAIL));
+        assertFalse(again.didSignalEvent(Task.Event.COMPLETE));
     }
 
     private static View updateOffer(MainActivity main) {
