@@ -71,13 +71,15 @@ public class EnterActivity extends BaseActivity {
 
 	private void connectService() {
 		SDKIntentProtocol sdkIntentProtocol = SDKIntentProtocol.fromIntent(this, getIntent());
-		// With no protocol, or an empty vendorId, no sync starts and this method goes no further.
+		// With no protocol, or an empty vendorId, no sync starts and this screen closes.
 		if (sdkIntentProtocol != null && !TextUtils.isEmpty(sdkIntentProtocol.vendorId)) {
 			getAssetViewModel().startSyncUpService(sdkIntentProtocol)
 					.subscribe(b -> checkAnalyticsAgreement(), e -> {
 						Log.e(TAG, "connectService: ", e);
 						checkAnalyticsAgreement();
 					});
+		} else {
+			finish();
 		}
 	}
 

@@ -97,8 +97,9 @@ public class GooglePlatformAdapter implements PlatformAdapter {
 
     @Override
     public Completable showPlatformNotInstalledDialog(Activity activity) {
-        // Completes only from a button handler. If the status is not SERVICE_INVALID and
-        // disableService() is false, no button is added.
+        // Completes from a button handler or when the dialog is cancelled (back or an outside
+        // tap). If the status is not SERVICE_INVALID and disableService() is false, no button is
+        // added. Disposing dismisses the dialog.
         return Completable.create(e -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(R.string.error_title)
@@ -122,7 +123,8 @@ public class GooglePlatformAdapter implements PlatformAdapter {
                     e.onComplete();
                 });
             }
-            builder.show();
+            builder.setOnCancelListener(dialog -> e.onComplete());
+            e.setCancellable(builder.show()::dismiss);
         });
     }
 

@@ -98,6 +98,16 @@ public class EnterActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
+    /** Opened without a vendor id (no package): the screen closes instead of staying open. */
+    @Test
+    public void withoutAVendorIdTheScreenCloses() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        EnterActivity enter = start(host.editorIntent().setPackage(null));
+        StoreHost.idleUntil("the screen to close", enter::isFinishing);
+        // the push registration ends here too, not in the next test
+        StoreHost.idleUntil("the push id at the server", () -> token.equals(host.server.getPushId(UserInfo.getAppUuid(host.app))));
+    }
+
     private Intent byAssetId(String id) {
         return host.editorIntent().putExtra("AssetStore.intent.extra.MultiSelect", false)
                 .putExtra("AssetStore.intent.extra.AssetID", id);

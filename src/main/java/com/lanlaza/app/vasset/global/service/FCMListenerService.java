@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
@@ -79,15 +80,15 @@ public class FCMListenerService extends FirebaseMessagingService {
                             return;
                         }
                         try {
-                            // Only the text after the last dot is parsed. For example, "3.1.0080"
-                            // gives 80 and is shown, while "3.1.0079" gives 79 and is dropped.
+                            // Only the text after the last dot is parsed. For example, "3.1.0180"
+                            // gives 180 and is shown, while "3.1.0179" gives 179 and is dropped.
                             // With no dot, the whole string is parsed. A non-numeric tail throws
                             // and the message is dropped.
                             String buildRev = updateVersion.substring(updateVersion.lastIndexOf(".") + 1);
                             int updateRev = Integer.parseInt(buildRev);
 
                             // 알림에 들어있는 버전 정보가 현재 사용자의 버전 정보보다 작거나 같으면 push 는 무시.
-                            if (updateRev <= 79) {
+                            if (updateRev <= 179) {
                                 Log.e(TAG, "update version push. version information is lower than current version. [update version] = " + updateVersion + ", [current version] = 3.1.0179");
                                 return;
                             }
@@ -105,8 +106,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                         @Override
                         public void run() {
                             // Without an image URL, the launcher icon is used and the text style
-                            // is chosen. If the Glide load fails, onResourceReady is not called
-                            // and this path posts nothing.
+                            // is chosen. If the Glide load fails, the launcher icon is used too.
                             if (!TextUtils.isEmpty(notificationMessage.imageUrl)) {
                                 Glide.with(FCMListenerService.this).load(notificationMessage.imageUrl)
                                         .asBitmap()
@@ -122,6 +122,12 @@ public class FCMListenerService extends FirebaseMessagingService {
                                                     onReceivedNotificationWithLargeImage(notificationMessage, BitmapFactory.decodeResource(FCMListenerService.this.getResources(),
                                                             R.mipmap.ic_launcher), true);
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                onReceivedNotificationWithLargeImage(notificationMessage, BitmapFactory.decodeResource(FCMListenerService.this.getResources(),
+                                                        R.mipmap.ic_launcher), true);
                                             }
                                         });
                             } else {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -89,5 +90,14 @@ public class LoginActivityTest {
         // the login screen takes a tap again
         tapAccount(login, 1);
         assertNotNull(shadowOf(login).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void backOnTheNoPlayServicesDialogCancelsTheGoogleSignIn() throws Exception {
+        LoginActivity login = openLogin();
+        shadowOf(host.app.getPackageManager()).removePackage("com.google.android.gms");
+        tapAccount(login, 1);
+        ShadowDialog.getLatestDialog().cancel();
+        StoreHost.idleUntil("the cancel", () -> !login.mInActivityProgress);
     }
 }
