@@ -364,7 +364,8 @@ public class BaseActivity<VM extends BaseViewModel> extends BaseAssetActivity im
       }
       snackbar.show();
     } else {
-      Toast.makeText(this, message, duration).show();
+      // A Toast only knows its two lengths; a duration over two seconds takes the long one.
+      Toast.makeText(this, message, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
   }
 

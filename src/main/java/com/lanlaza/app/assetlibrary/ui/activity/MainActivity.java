@@ -491,12 +491,11 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
 
             if (mToolbarSpinnerAdapter == null) {
                 mToolbarSpinnerAdapter = new ToolbarSpinnerAdapter(this, spinnerList);
-                // The adapter is attached to the spinner only when it is created here; an existing
-                // adapter only receives the new data.
-                mSpinner.setAdapter(mToolbarSpinnerAdapter);
             } else {
                 mToolbarSpinnerAdapter.setData(spinnerList);
             }
+            // An adapter restored from saved state is not attached yet, so it is attached here too.
+            mSpinner.setAdapter(mToolbarSpinnerAdapter);
         }
 
         mLoadingView.setVisibility(View.GONE);

@@ -50,6 +50,7 @@ public class ManageAssetActivity extends BaseActivity {
     private View mDelete;
     private TextView mNetworkErrorMessage;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void refreshInstalledAssets(boolean shouldReload) {
@@ -76,8 +77,10 @@ public class ManageAssetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the install subscription so it cannot touch views after the activity is gone.
+        // Drops the install and delete subscriptions and the pending network check so they cannot
+        // touch views after the activity is gone.
         compositeDisposable.clear();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -163,7 +166,7 @@ public class ManageAssetActivity extends BaseActivity {
                         // throws after the activity state is saved.
                         it.dismissAllowingStateLoss();
                         showLoading();
-                        Observable.create(emitter -> {
+                        compositeDisposable.add(Observable.create(emitter -> {
                             for (NexInstalledAssetItem item : items) {
                                 getAssetViewModel().delete(item, ITrackingEvent.From.LIST).subscribe(info -> {
                                     emitter.onNext(item);
@@ -188,7 +191,7 @@ public class ManageAssetActivity extends BaseActivity {
                                 updateAssetList();
                                 hideLoading();
                             });
-                        });
+                        }));
                     })
                     .setNegativeButton(fragment -> dismissFragment(fragment))
                     .setOnDismissListener(it -> showingDeletePopup = false)
@@ -316,7 +319,7 @@ public class ManageAssetActivity extends BaseActivity {
         super.onNetworkChanged();
         // Waits 2000 ms, so the message appears only if the device is still offline after the
         // change settles.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             if (!CommonUtils.isOnline(ManageAssetActivity.this)) {
                 View parent = findViewById(R.id.parent);
                 showInstanceMessage(parent, R.string.theme_download_server_connection_error);

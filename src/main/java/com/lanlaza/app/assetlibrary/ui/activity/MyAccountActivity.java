@@ -116,6 +116,7 @@ public class MyAccountActivity extends BaseActivity<InAppViewModel>{
                         // after the first response, whatever its status. It is subscribed before
                         // startLogin is called.
                         CompositeDisposable disposable = new CompositeDisposable();
+                        disposables.add(disposable);
                         disposable.add(AccountManager.getInstance().getLoginResponseObservable().subscribe(new Consumer<LoginResponse>() {
                             @Override
                             public void accept(LoginResponse loginResponse) throws Exception {

@@ -77,11 +77,12 @@ public abstract class NotificationActivity extends FragmentActivity{
         if(message != null && message.uri != null) {
 
             // The route is picked by the URI's last path segment. For example, a URI ending in
-            // /asset?id=7 calls goToAsset with "7". Segments not listed here launch nothing.
+            // /asset?id=7 calls goToAsset with "7". Segments not listed here, or no segment at all,
+            // launch nothing.
             String path = message.getUri().getLastPathSegment();
             Log.i(TAG, "path" + path);
 
-            switch (path) {
+            switch (path != null ? path : "") {
                 case "openapp":
                     Log.i(TAG, "promotion open app");
                     openApp(message);

@@ -88,6 +88,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // A failed sub-resource, such as an image, leaves the loaded page as it is.
+            if(!request.isForMainFrame()) return;
             // The view is hidden so the failed page is not seen while the bundled file loads.
             // onPageFinished makes it visible again.
             mError = true;

@@ -166,6 +166,9 @@ public class PurchasedAssetActivity extends BaseActivity implements ViewPager.On
                                         mViewPager.setOffscreenPageLimit(1);
                                         mViewPager.setAdapter(mPagerAdapter);
                                         mStrip.setViewPager(mViewPager);
+                                        // An empty state shown by an earlier load gives way to the tabs.
+                                        mNetworkErrorLayout.setVisibility(View.GONE);
+                                        mViewPager.setVisibility(View.VISIBLE);
                                         // The tab strip is shown only for two or more categories.
                                         // A single category shows one page with no tabs.
                                         mStrip.setVisibility(groupedObservables.size() > 1 ? View.VISIBLE : View.GONE);

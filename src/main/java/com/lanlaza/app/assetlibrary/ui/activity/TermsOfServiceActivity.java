@@ -66,6 +66,8 @@ public class TermsOfServiceActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // A failed sub-resource, such as an image, leaves the loaded page as it is.
+            if(!request.isForMainFrame()) return;
             mError = true;
             mReloadUrl = ASSET_FILE_PREFIX + getString(R.string.term_of_service_file);
             // The view stays hidden until the asset reload finishes, so the failed page is never

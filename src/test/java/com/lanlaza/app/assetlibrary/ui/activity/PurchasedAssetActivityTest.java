@@ -79,5 +79,13 @@ public class PurchasedAssetActivityTest {
         assertEquals(purchased.getString(R.string.no_available),
                 ((TextView) purchased.findViewById(R.id.tv_network_error_message)).getText().toString());
         assertEquals(View.GONE, purchased.findViewById(R.id.pager_strip).getVisibility());
+
+        // a purchase loaded by a later refresh replaces the empty state
+        bought(102, "template_road_movie");
+        purchased.refreshInstalledAssets(true);
+        ViewPager pager = purchased.findViewById(R.id.viewpager);
+        StoreHost.idleUntil("the purchased assets", () -> pager.getAdapter() != null);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** U11: settings (push on/off), about, the legal and licence pages, and the hidden test menu. */
@@ -97,6 +99,11 @@ public class SettingsActivityTest {
         WebViewActivity.startWebViewActivity(opener, "https://example.com/notes", "Close");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
         assertEquals("https://example.com/notes", loaded(web, R.id.web_webview));
+        // an image of the page that fails to load leaves the page shown
+        page = web.findViewById(R.id.web_webview);
+        shadowOf(page).getWebViewClient().onReceivedError(page, (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false), null);
+        assertEquals(View.VISIBLE, page.getVisibility());
         web.findViewById(R.id.btn_webview_close).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());

@@ -85,8 +85,10 @@ public class FCMListenerServiceTest {
         assertEquals(3, tap(push(4, "assetstore://promotion/category?id=3", "google")).getIntExtra("AssetStore.intent.extra.MimeType", 0));
         assertEquals("7", tap(push(5, "assetstore://promotion/featured?id=7", "google")).getStringExtra("AssetStore.intent.featured.id"));
         assertTrue(tap(push(6, "assetstore://promotion/home", "google")).getBooleanExtra("AssetStore.intent.home", false));
+        // a promotion that names no route opens nothing
+        assertNull(tap(push(12, "assetstore://promotion", "google")));
 
-        Notification update = push(7, "assetstore://versionupdate?version=3.1.0080&url=market://details?id=store", "google");
+        Notification update = push(7, "assetstore://versionupdate?version=3.1.0180&url=market://details?id=store", "google");
         assertEquals(host.app.getString(R.string.version_update_available), update.extras.getString(Notification.EXTRA_TITLE));
         Intent store = tap(update);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -96,7 +98,7 @@ public class FCMListenerServiceTest {
     @Test
     public void messagesForAnotherMarketAnOlderVersionOrWithPushOffAreDropped() {
         assertNull(push(8, "assetstore://promotion/home", "other"));
-        assertNull(push(9, "assetstore://versionupdate?version=3.1.0079", "google"));
+        assertNull(push(9, "assetstore://versionupdate?version=3.1.0179", "google"));
         DefaultPreferenceManager.setEnablePushNotification(host.app, false);
         assertNull(push(10, "assetstore://promotion/home", "google"));
     }
@@ -105,7 +107,7 @@ public class FCMListenerServiceTest {
     public void updateWhileInTheAppShowsTheUpdateDialog() {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // the dialog takes the notification's place
-        assertNull(push(11, "assetstore://versionupdate?version=3.1.0080", "google"));
+        assertNull(push(11, "assetstore://versionupdate?version=3.1.0180", "google"));
 
         BaseDialogFragment dialog = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
