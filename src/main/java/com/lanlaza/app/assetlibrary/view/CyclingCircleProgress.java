@@ -14,6 +14,9 @@ import android.view.View;
 
 import com.lanlaza.app.assetlibrary.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CyclingCircleProgress extends View {
     private static final String TAG = "CyclingCircleProgress";
 
@@ -31,6 +34,7 @@ public class CyclingCircleProgress extends View {
     private float mRotate;
     private PointF mPointF;
     private float mRadius;
+    private final List<Animator> mAnimators = new ArrayList<>();
 
     public CyclingCircleProgress(Context context) {
         super(context);
@@ -67,14 +71,18 @@ public class CyclingCircleProgress extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Log.d(TAG, "onLayout() called with: changed = [" + changed + "], left = [" + left + "], top = [" + top + "], right = [" + right + "], bottom = [" + bottom + "]");
-        // Rebuilt on every layout so the geometry tracks the current size; each pass also starts
-        // new animators.
+        // Rebuilt on every layout so the geometry tracks the current size; each pass also replaces
+        // the animators of the last one.
         initCircles(getWidth(), getHeight());
         startRotateAnimation();
     }
 
     protected void startRotateAnimation() {
         Log.d(TAG, "startAnimation() called");
+        for (Animator animator : mAnimators) {
+            animator.cancel();
+        }
+        mAnimators.clear();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, 360F);
         valueAnimator.setDuration(mCircleAnimateDuration * 2);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -88,6 +96,7 @@ public class CyclingCircleProgress extends View {
             }
         });
         valueAnimator.start();
+        mAnimators.add(valueAnimator);
 
         startCircleAnimation();
     }
@@ -102,15 +111,16 @@ public class CyclingCircleProgress extends View {
             // first, which spreads them into a trail.
             animator.setStartDelay(circle.id * 90);
             animator.start();
+            mAnimators.add(animator);
         }
     }
 
     private void initCircles(int width, int height) {
         Log.d(TAG, "initCircles() called with: width = [" + width + "], height = [" + height + "]");
         mPointF = new PointF(width / 2, height / 2);
-        // Uses the larger side: a 100x80 view gets center (50, 40), orbit radius 40, dot center at
-        // y 0 and dot radius 8.
-        int min = Math.max(width, height);
+        // Uses the smaller side: a 100x80 view gets center (50, 40), orbit radius 32, dot center
+        // at y 8 and dot radius 6.4.
+        int min = Math.min(width, height);
         mRadius = min * CYCLING_CIRCLE_RADIUS_OFFSET;
         for (int i = 0; i < mCircleCount; i++) {
             float x = mPointF.x;

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.R;
@@ -79,8 +80,8 @@ public class AnalyticsAgreementDialog extends BaseDialogFragment {
         // dialog.
         Window w = getDialog().getWindow();
         int size = (int) getResources().getDimension(R.dimen.base_dialog_width);
-        // Width and height both use base_dialog_width, so the window is square.
-        w.setLayout(size, size);
+        // The width is base_dialog_width and the height wraps the content.
+        w.setLayout(size, WindowManager.LayoutParams.WRAP_CONTENT);
         w.setGravity(Gravity.CENTER);
 
         // setStatusBarColor exists only from Lollipop on.

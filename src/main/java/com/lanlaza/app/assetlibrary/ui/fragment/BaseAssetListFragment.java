@@ -178,8 +178,9 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         // loading directly.
         mRefreshLayout.setOnRefreshListener(() -> refresh(true));
 
-        // The host activity decides whether swipe-to-refresh is enabled.
-        mRefreshLayout.setEnabled(mOnRefreshActionListener.canRefresh());
+        // The host activity decides whether swipe-to-refresh is enabled; a host that does not
+        // handle refreshes leaves it off.
+        mRefreshLayout.setEnabled(mOnRefreshActionListener != null && mOnRefreshActionListener.canRefresh());
 
         updateEmptyMargins();
     }

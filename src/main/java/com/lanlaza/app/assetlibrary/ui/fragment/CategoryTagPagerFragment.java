@@ -113,12 +113,12 @@ public class CategoryTagPagerFragment extends BaseFragment implements ViewPager.
                 mViewPager.setAdapter(mPagerAdapter);
                 mTab.setViewPager(mViewPager);
             }
-        }
 
-        // The tab strip is hidden when only the whole-category page exists: subcategories are
-        // null, empty or turned off.
-        mTab.setVisibility(mCategoryInfo.getSubCategories() == null || mCategoryInfo.getSubCategories().size() == 0 || !showSubCategory ? View.GONE : View.VISIBLE);
-        mPagerAdapter.notifyDataSetChanged();
+            // The tab strip is hidden when only the whole-category page exists: subcategories are
+            // null, empty or turned off.
+            mTab.setVisibility(mCategoryInfo.getSubCategories() == null || mCategoryInfo.getSubCategories().size() == 0 || !showSubCategory ? View.GONE : View.VISIBLE);
+            mPagerAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

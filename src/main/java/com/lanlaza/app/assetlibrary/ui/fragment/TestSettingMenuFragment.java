@@ -115,6 +115,7 @@ public class TestSettingMenuFragment extends PreferenceFragmentCompat
 									// While the fragment is resumed, this write reaches
 									// onSharedPreferenceChanged, which sets mHasChanged.
 									mSharedPreferences.edit().putLong(preference.getKey(), time).apply();
+									preference.getExtras().putLong("value", time);
 									preference.setSummary(String.format("%s Seconds", text));
 								} catch (Exception ex) {
 

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.SDKIntentProtocol;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -121,7 +126,42 @@ public class AssetDetailActivityTest {
         assertEquals(host.server.getUrl() + "/preview/101.mp4", player.getUri().toString());
     }
 
+    // the preview resumes where it was paused and reports its buffer; a player made again after
+    // an offline try replaces the old one, which is released
+    @Test
+    public void theVideoPreviewResumesReportsItsBufferAndReleasesAReplacedPlayer() throws Exception {
+        host.connect(ConnectivityManager.TYPE_WIFI);
+        ExoPlayerWrapper player = new ExoPlayerWrapper(host.app, null);
+        player.setVideoSurfaceView(new SurfaceView(host.app));
+        Uri clip = Uri.parse(host.server.getUrl() + "/preview/101.mp4");
+        player.setUri(clip, true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(30_000, player.getBufferPosition());
+        player.pause();
+        player.setUri(clip, true, false);
+        assertEquals(5, player.getCurrentPosition());
+
+        ExoPlayer first = player.getPlayer();
+        shadowOf(host.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        player.setUri(clip, true, false);
+        host.connect(ConnectivityManager.TYPE_WIFI);
+        player.setUri(clip, true, false);
+        assertEquals(ExoPlayer.STATE_IDLE, first.getPlaybackState());
+    }
+
     // U6: buying an unowned paid asset while signed out asks to sign in first.
+    /** In landscape the images show too, the first with its outer margin. */
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheImagesShow() throws Exception {
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
+                AssetDetailActivity.makeIntent(host.app, 102, host.server.getUrl() + "/images/102_m.png")).setup().visible().get();
+        RecyclerView images = detail.findViewById(R.id.rv_asset_detail_images);
+        StoreHost.idleUntil("the images", () -> images.getChildCount() > 1);
+        assertEquals((int) detail.getResources().getDimension(R.dimen.detail_top_margin_left),
+                ((ViewGroup.MarginLayoutParams) images.getChildAt(0).getLayoutParams()).leftMargin);
+    }
+
     @Test
     public void buyingAPaidAssetSignsInFirst() throws Exception {
         AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,

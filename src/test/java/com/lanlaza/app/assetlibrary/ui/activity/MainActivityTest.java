@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,9 +18,12 @@ import android.widget.Spinner;
 import com.android.volley.RequestQueue;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.network.KMVolley;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.theme.StaggerAssetItemHolder;
 import com.lanlaza.app.assetlibrary.ui.fragment.BaseAssetListFragment;
@@ -27,6 +31,7 @@ import com.lanlaza.app.assetlibrary.ui.fragment.AudioAssetListFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.CategoryTagPagerFragment;
 import com.lanlaza.app.assetlibrary.ui.fragment.StaggerThemeAssetListFragment;
 import com.lanlaza.app.vasset.global.EnterActivity;
+import com.lanlaza.app.viewmodel.AssetViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -156,5 +161,35 @@ public class MainActivityTest {
         StaggerAssetItemHolder last = (StaggerAssetItemHolder) list.findViewHolderForAdapterPosition(3);
         assertNotNull(last);
         assertEquals("Picnic", last.title.getText().toString());
+    }
+
+    /** A row of a detached adapter stops following its asset. */
+    @Test
+    public void aRowOfADetachedAdapterStopsFollowingItsAsset() throws Exception {
+        MainActivity main = openStore(host);
+        StaggerThemeAssetListFragment all = allTab(main, StaggerThemeAssetListFragment.class);
+        RecyclerView list = list(all);
+        StoreAssetInfo info = ((CategoryAssetItem) ((BaseAssetListAdapter) list.getAdapter()).getItem(0)).getAssetInfo();
+        StaggerAssetItemHolder row = (StaggerAssetItemHolder) list.findViewHolderForAdapterPosition(0);
+        list.setAdapter(null);
+
+        // the asset installs all the same, as from its detail screen
+        AssetViewModel model = ReflectionHelpers.callInstanceMethod(all, "getAssetViewModel");
+        List<AssetViewModel.AssetStatus.Status> statuses = new ArrayList<>();
+        model.getAssetStatusObservable(info).subscribe(status -> statuses.add(status.status));
+        host.connect(ConnectivityManager.TYPE_WIFI);
+        model.download(info, ITrackingEvent.From.LIST);
+        StoreHost.idleUntil("the asset installed", () -> statuses.contains(AssetViewModel.AssetStatus.Status.INSTALLED));
+        assertEquals(main.getString(R.string.free), row.status.getText().toString());
+    }
+
+    /** Recreated from a state that held no categories: the refetched ones fill the spinner. */
+    @Test
+    public void restoredWithoutCategoriesShowsTheFetchedOnes() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putParcelableArrayList("key_category_list", new ArrayList<StoreCategoryInfo>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, host.enterStore()).setup(saved).get();
+        Spinner spinner = main.findViewById(R.id.toolbar_spinner);
+        StoreHost.idleUntil("the categories in the spinner", () -> spinner.getCount() == 3);
     }
 }

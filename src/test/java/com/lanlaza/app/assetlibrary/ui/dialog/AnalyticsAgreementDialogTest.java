@@ -10,12 +10,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanlaza.app.StoreHost;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
+import com.lanlaza.app.assetlibrary.view.CyclingCircleProgress;
 import com.lanlaza.app.vasset.global.EnterActivity;
 
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,29 @@ public class AnalyticsAgreementDialogTest {
         Robolectric.buildActivity(MainActivity.class, nextStarted(again)).setup().visible();
         StoreHost.idleUntil("the tab event", () -> tabEvents().size() > tabEvents);
         assertEquals("Template", tabEvents().get(tabEvents).getString("tabTap"));
+    }
+
+    /** The progress dialog's spinner: a relayout replaces its animations, and its dots stay inside the shorter side. */
+    @Test
+    public void progressSpinnerRelaidOutRunsOneSetOfAnimationsInside() throws Exception {
+        CyclingCircleProgress spinner = (CyclingCircleProgress) ((ViewGroup) LayoutInflater.from(host.app)
+                .inflate(R.layout.progress_dialog, null)).getChildAt(0);
+        spinner.layout(0, 0, 100, 80);
+        int running = runningAnimations();
+        spinner.layout(0, 0, 120, 80);
+        assertEquals(running, runningAnimations());
+        float orbit = ReflectionHelpers.getField(spinner, "mRadius");
+        // orbit plus a dot's full radius (a fifth of the orbit) within half of 80
+        assertTrue(orbit * 1.2f <= 40);
+    }
+
+    private static int runningAnimations() throws Exception {
+        Object handler = ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getInstance");
+        int running = 0;
+        for (Object callback : (List<?>) ReflectionHelpers.getField(handler, "mAnimationCallbacks")) {
+            running += callback != null ? 1 : 0;
+        }
+        return running;
     }
 
     private List<Bundle> tabEvents() {

@@ -1,16 +1,23 @@
 package com.lanlaza.app.assetlibrary.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.google.gson.Gson;
+import com.lanlaza.app.StoreHost;
+import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.UISet;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
+import com.lanlaza.app.assetlibrary.ui.activity.SettingsActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -21,6 +28,8 @@ import java.util.List;
 /** U2: the order of a page's rows: hot ones, then new ones (each by title), then the rest as sent. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAssetListFragmentTest {
+    @Rule
+    public final StoreHost host = new StoreHost();
 
     private static CategoryItem item(String title, int... featured) {
         StringBuilder flags = new StringBuilder();
@@ -49,5 +58,19 @@ public class BaseAssetListFragmentTest {
             titles.add(item.getTitle());
         }
         assertEquals("[Hot W, Hot Y, New X, New Z, Plain B, Plain A]", titles.toString());
+    }
+
+    /** A list in a screen that handles no refresh, and a category pager given no category, still make their views. */
+    @Test
+    public void listAndPagerMakeTheirViewsInAnyHost() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PurchasedAssetListFragment list = new PurchasedAssetListFragment();
+        list.setArguments(PurchasedAssetListFragment.makeArguments(settings, new ArrayList<>()));
+        CategoryTagPagerFragment pager = new CategoryTagPagerFragment();
+        pager.setArguments(CategoryTagPagerFragment.makeArguments(settings, null));
+        settings.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, list).add(android.R.id.content, pager).commitNow();
+        assertFalse(list.getView().findViewById(R.id.refresh_fragment_category).isEnabled());
+        assertNotNull(pager.getView());
     }
 }

@@ -100,6 +100,17 @@ public abstract class BaseAssetListAdapter extends BaseHeaderFooterAdapter<Categ
         }
     }
 
+    /**
+     * A recycled row, or every row when the adapter is swapped out, stops following its asset.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof AssetItemHolder) {
+            ((AssetItemHolder) holder).recycle();
+        }
+    }
+
     protected abstract AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate delegate);
 
 

@@ -76,16 +76,18 @@ public class DetailImageListAdapter extends BaseHeaderFooterAdapter<String> {
 
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
                 layoutParams.leftMargin = top;
+                layoutParams.rightMargin = (int) holder.itemView.getResources().getDimension(R.dimen.detail_images_item_right_margin);
 
             } else if (position == getItemCount() - (1 + (hasFooter() ? 1 : 0) + (hasHeader() ? 1 : 0))) {
                 int right = (int) holder.itemView.getResources().getDimension(R.dimen.detail_top_margin_right);
 
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.leftMargin = (int) holder.itemView.getResources().getDimension(R.dimen.detail_images_item_left_margin);
                 layoutParams.rightMargin = right;
 
             } else {
-                // Middle rows get both side margins. The first and last rows get only their outer
-                // edge set above.
+                // Middle rows get both side margins. The first and last rows get their outer edge
+                // above and the same inner margin as a middle row.
                 int left = (int) holder.itemView.getResources().getDimension(R.dimen.detail_images_item_left_margin);
                 int right = (int) holder.itemView.getResources().getDimension(R.dimen.detail_images_item_right_margin);
 

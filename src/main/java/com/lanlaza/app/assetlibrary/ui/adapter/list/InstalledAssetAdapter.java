@@ -126,11 +126,11 @@ public class InstalledAssetAdapter extends BaseHeaderFooterAdapter<NexInstalledA
     }
 
     /**
-     * Marks every index below getItemCount() as selected, then refreshes the list once instead of
-     * once per row.
+     * Marks every data index as selected, leaving out the footer row, then refreshes the list once
+     * instead of once per row.
      */
     public void selectAll() {
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             select(i, true);
         }
         notifyDataSetChanged();

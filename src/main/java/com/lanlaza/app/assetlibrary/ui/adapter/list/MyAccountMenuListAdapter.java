@@ -43,10 +43,12 @@ public class MyAccountMenuListAdapter extends BaseHeaderFooterAdapter<MyAccountM
 
         viewHolder.name.setText(getItem(position).strRes);
 
-        // Only positive resource ids are applied; otherwise the image view keeps whatever it
-        // already shows.
+        // Only positive resource ids are applied; otherwise the image view is cleared, so a
+        // recycled row does not keep another item's icon.
         if (getItem(position).imgRes > 0) {
             viewHolder.image.setImageResource(getItem(position).imgRes);
+        } else {
+            viewHolder.image.setImageDrawable(null);
         }
 
         // The listener receives the whole MyAccountItem, including its intent.

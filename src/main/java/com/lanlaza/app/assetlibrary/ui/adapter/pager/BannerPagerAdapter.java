@@ -68,6 +68,7 @@ public class BannerPagerAdapter extends DataPagerAdapter<StoreAssetInfo> {
                     if (description != null && (description.startsWith("http://") || description.startsWith("https://"))) {
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .setData(Uri.parse(description));
+                        v.getContext().startActivity(intent);
                         return;
                     }
 

@@ -58,17 +58,17 @@ public abstract class DataPagerAdapter<T> extends BasePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
 
-        // createView is called before the click listener is set, so this listener replaces any
-        // listener createView attached.
+        // createView runs first, so a page that got its own click listener there keeps it and
+        // only other pages get this one.
         View item = createView(container.getContext(), container, position);
         container.addView(item);
 
-        if (item != null) {
+        if (item != null && !item.hasOnClickListeners()) {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The raw pager position is passed to getItem here, not the virtual one.
-                    dispatchItemClick(v, getItem(position), position);
+                    // A looped pager position is mapped back to its data index.
+                    dispatchItemClick(v, getItem(getVirtualPosition(position)), position);
                 }
             });
         }

@@ -88,6 +88,13 @@ public abstract class AssetItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Ends the status subscription; the adapter calls this when the row is recycled.
+     */
+    public void recycle() {
+        compositeDisposable.clear();
+    }
+
+    /**
      * Precedence: downloading, installing, update, installed, paid, normal. Because update
      * outranks installed, an installed asset with an update shows the update state.
      */

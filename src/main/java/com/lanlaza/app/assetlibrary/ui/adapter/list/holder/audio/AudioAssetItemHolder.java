@@ -207,6 +207,12 @@ public class AudioAssetItemHolder extends AssetItemHolder {
         }));
     }
 
+    @Override
+    public void recycle() {
+        super.recycle();
+        this.compositeDisposable.clear();
+    }
+
     /**
      * Null info starts nothing. The layout position sent here is what the click handler and status
      * filter compare against.

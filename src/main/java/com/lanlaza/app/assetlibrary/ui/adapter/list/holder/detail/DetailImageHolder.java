@@ -31,8 +31,10 @@ public class DetailImageHolder extends RecyclerView.ViewHolder {
     }
     public static DetailImageHolder makeHolder(Context context, Ratio ratio) {
         // Inflated without a parent, so the root view's layout_ attributes from the XML are not
-        // applied.
+        // applied; the same wrap_content params are set here, as the adapter sets margins on them
+        // from the first bind on.
         View view = LayoutInflater.from(context).inflate(R.layout.item_asset_image_list, null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new DetailImageHolder(view, ratio);
     }
 }
