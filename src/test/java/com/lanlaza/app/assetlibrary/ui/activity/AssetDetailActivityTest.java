@@ -149,7 +149,6 @@ public class AssetDetailActivityTest {
         assertEquals(ExoPlayer.STATE_IDLE, first.getPlaybackState());
     }
 
-    // U6: buying an unowned paid asset while signed out asks to sign in first.
     /** In landscape the images show too, the first with its outer margin. */
     @Test
     @Config(qualifiers = "land")
@@ -162,6 +161,7 @@ public class AssetDetailActivityTest {
                 ((ViewGroup.MarginLayoutParams) images.getChildAt(0).getLayoutParams()).leftMargin);
     }
 
+    // U6: buying an unowned paid asset while signed out asks to sign in first.
     @Test
     public void buyingAPaidAssetSignsInFirst() throws Exception {
         AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
