@@ -81,6 +81,6 @@ public abstract class BaseRequest implements IRequest {
 
     @Override
     public int getApiVersion() {
-        return 4;
+        return DEFAULT_API_VERSION;
     }
 }

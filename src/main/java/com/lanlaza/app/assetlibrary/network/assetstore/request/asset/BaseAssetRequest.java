@@ -51,13 +51,13 @@ public class BaseAssetRequest extends BaseRequest {
     public long getRetentionPeriodMillis(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The default is 3600000 ms, one hour, unless the preference holds another value.
-        return preferences.getLong(context.getString(R.string.standard_cache_retention_time), 3600000L);
+        return preferences.getLong(context.getString(R.string.standard_cache_retention_time), STANDARD_CACHE_RETENTION_TIME);
     }
 
     @Override
     public long getMaxCachePeriodMillis(Context context) {
         // 2592000000 ms is 30 days.
-        return 2592000000L;
+        return STANDARD_CACHE_MAX_TIME;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CategoryInfoRequest extends BaseAssetRequest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The default is 1000 ms, one second, so category info is nearly always refetched unless
         // the preference sets something longer.
-        return preferences.getLong(context.getString(R.string.category_cache_retention_time), 1000L);
+        return preferences.getLong(context.getString(R.string.category_cache_retention_time), CATEGORY_INFO_CACHE_RETENTION_TIME);
     }
 
 }

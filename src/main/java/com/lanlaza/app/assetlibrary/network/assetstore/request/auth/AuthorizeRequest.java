@@ -32,12 +32,12 @@ public class AuthorizeRequest extends BaseAuthRequest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The default is 1800000 ms, 30 minutes. The 30-day maximum below replaces the zero
         // periods of BaseAuthRequest.
-        return preferences.getLong(context.getString(R.string.auth_cache_retention_time), 1800000L);
+        return preferences.getLong(context.getString(R.string.auth_cache_retention_time), AUTH_CACHE_RETENTION_TIME);
     }
 
     @Override
     public long getMaxCachePeriodMillis(Context context) {
-        return 2592000000L;
+        return AUTH_CACHE_MAX_TIME;
     }
 
     @Override

@@ -29,12 +29,12 @@ public class RefreshOrDeleteAuthRequest extends BaseAuthRequest {
     @Override
     public long getRetentionPeriodMillis(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getLong(context.getString(R.string.auth_cache_retention_time), 1800000L);
+        return preferences.getLong(context.getString(R.string.auth_cache_retention_time), AUTH_CACHE_RETENTION_TIME);
     }
 
     @Override
     public long getMaxCachePeriodMillis(Context context) {
-        return 2592000000L;
+        return AUTH_CACHE_MAX_TIME;
     }
 
     @Override

@@ -56,14 +56,14 @@ public class StoreInfoRequest extends BaseAuthRequest {
         // The default retention is 10 * 60 * 1000 = 600000 ms, which is ten minutes. A stored
         // store_cache_retention_time preference overrides it.
         return PreferenceManager.getDefaultSharedPreferences(context)
-            .getLong(context.getString(R.string.store_cache_retention_time), 10 * 60 * 1000);
+            .getLong(context.getString(R.string.store_cache_retention_time), STORE_INFO_CACHE_RETENTION_TIME);
     }
 
 
     @Override
     public long getMaxCachePeriodMillis(Context context) {
         // 무한대 기간 설정.
-        return Long.MAX_VALUE;
+        return STORE_INFO_CACHE_MAX_TIME;
     }
 
     /**
