@@ -202,7 +202,7 @@ public class KMVolley {
                     switch (jsonResponse.result) {
                         case 0:
                         case 1:
-                        case 200:
+                        case StoreError.ERROR_CODE_SUCCESS:
                             Cache.Entry entry = new Cache.Entry();
                             entry.data = jsonString.getBytes();
                             entry.lastModified = System.currentTimeMillis();
@@ -215,23 +215,23 @@ public class KMVolley {
                             instance.mNetworkCache.put(request.getCacheKey(getUrl()) + instance.context.getResources().getConfiguration().locale.getLanguage(), entry);
                             return Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
 
-                        case 201:
-                        case 203:
-                        case 205:
-                        case 206:
-                        case 207:
+                        case StoreError.ERROR_CODE_APPAUTH_FAILED:
+                        case StoreError.ERROR_CODE_INVAILD_SCOPE:
+                        case StoreError.ERROR_CODE_INVALID_APIVERSION:
+                        case StoreError.ERROR_CODE_INVALID_REQUEST:
+                        case StoreError.ERROR_CODE_INVALID_PARAMETERS:
                             return Response.error(new RequestError(response, jsonResponse));
 
-                        case 202:
-                        case 204:
+                        case StoreError.ERROR_CODE_INVAILD_TOKEN:
+                        case StoreError.ERROR_CODE_TOKEN_EXPIRE:
                             return Response.error(new TokenError(response, jsonResponse));
 
-                        case 208:
+                        case StoreError.RESULT_NOT_FOUND_LIST:
                             return Response.success(jsonResponse, null);
 
-                        case 500:
-                        case 501:
-                        case 502:
+                        case StoreError.RESULT_SERVER_DOWN:
+                        case StoreError.RESULT_ERR_NORMAL:
+                        case StoreError.RESULT_SERVER_BUSY:
                             return Response.error(new ServerError(response, jsonResponse));
 
                         default:
