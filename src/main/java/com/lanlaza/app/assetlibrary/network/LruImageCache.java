@@ -88,8 +88,7 @@ public class LruImageCache extends LruCache<String, Bitmap> implements ImageLoad
         File file = new File(mImageFileFolder, filename);
         if (file != null) {
             if (file.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                return bitmap;
+                return BitmapFactory.decodeFile(file.getAbsolutePath());
             }
         }
 
