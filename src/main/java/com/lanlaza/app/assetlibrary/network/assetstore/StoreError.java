@@ -30,7 +30,7 @@ public class StoreError implements Task.TaskError {
     public static final int RESULT_SERVER_DOWN = 500;
     public static final int RESULT_SOMETHING_WRONG = 209;
     public static final int RESULT_UPDATE_APK = 211;
-    private VolleyError e;
+    private VolleyError volleyError;
     private int errorCode;
 
     /**
@@ -46,9 +46,9 @@ public class StoreError implements Task.TaskError {
      * errorCode stays -1 here. A VolleyError that is not a BaseResultError therefore reports -1
      * from getErrorCode.
      */
-    public StoreError(VolleyError e) {
+    public StoreError(VolleyError volleyError) {
         this.errorCode = -1;
-        this.e = e;
+        this.volleyError = volleyError;
     }
 
     /**
@@ -68,17 +68,17 @@ public class StoreError implements Task.TaskError {
 
     /**
      * A server result carried by a BaseResultError takes precedence over the local code. The
-     * instanceof test also covers a null e.
+     * instanceof test also covers a null volleyError.
      */
     public int getErrorCode() {
-        if (this.e == null || !(this.e instanceof BaseResultError)) {
+        if (this.volleyError == null || !(this.volleyError instanceof BaseResultError)) {
             return this.errorCode;
         }
-        return ((BaseResultError) this.e).baseResponse.result;
+        return ((BaseResultError) this.volleyError).baseResponse.result;
     }
 
     public Exception getException() {
-        return this.e;
+        return this.volleyError;
     }
 
     /**
@@ -87,12 +87,12 @@ public class StoreError implements Task.TaskError {
      * networkResponse falls through to "ERROR CODE : -1".
      */
     public String getMessage() {
-        if (this.e != null) {
-            if (this.e instanceof BaseResultError) {
-                return "ERROR CODE : " + ((BaseResultError) this.e).baseResponse.result;
+        if (this.volleyError != null) {
+            if (this.volleyError instanceof BaseResultError) {
+                return "ERROR CODE : " + ((BaseResultError) this.volleyError).baseResponse.result;
             }
-            if (this.e.networkResponse != null) {
-                return "UNKNOWN ERROR - STATUS CODE : " + this.e.networkResponse.statusCode;
+            if (this.volleyError.networkResponse != null) {
+                return "UNKNOWN ERROR - STATUS CODE : " + this.volleyError.networkResponse.statusCode;
             }
         }
         return "ERROR CODE : " + this.errorCode;
@@ -103,9 +103,9 @@ public class StoreError implements Task.TaskError {
      * whatever its status, shows the maintenance message.
      */
     public String getLocalizedMessage(Context context) {
-        if (this.e != null) {
-            if (this.e instanceof BaseResultError) {
-                return ((BaseResultError) this.e).baseResponse.msg;
+        if (this.volleyError != null) {
+            if (this.volleyError instanceof BaseResultError) {
+                return ((BaseResultError) this.volleyError).baseResponse.msg;
             }
             return context.getString(R.string.server_maintaince_message);
         }
