@@ -34,9 +34,9 @@ public class BannerPagerAdapter extends DataPagerAdapter<StoreAssetInfo> {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object arg2) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast holds because createView here always builds an ImageView.
-        final ImageView item = (ImageView) arg2;
+        final ImageView item = (ImageView) object;
         container.removeView(item);
     }
 

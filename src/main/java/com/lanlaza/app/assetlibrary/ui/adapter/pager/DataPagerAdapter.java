@@ -79,8 +79,8 @@ public abstract class DataPagerAdapter<T> extends BasePagerAdapter {
     protected abstract View createView(Context context, ViewGroup parent, int position);
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object arg2) {
-        final View item = (View) arg2;
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        final View item = (View) object;
         container.removeView(item);
     }
 

@@ -31,8 +31,8 @@ public class ImagePagerAdapter extends DataPagerAdapter<String> {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object arg2) {
-        final ImageView item = (ImageView) arg2;
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        final ImageView item = (ImageView) object;
         container.removeView(item);
     }
 
