@@ -72,10 +72,10 @@ public class DetailImageListAdapter extends BaseHeaderFooterAdapter<String> {
         if (holder.itemView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 좌우 여백 세팅
             if (position == 0) {
-                int top = (int) holder.itemView.getResources().getDimension(R.dimen.detail_top_margin_left);
+                int left = (int) holder.itemView.getResources().getDimension(R.dimen.detail_top_margin_left);
 
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
-                layoutParams.leftMargin = top;
+                layoutParams.leftMargin = left;
                 layoutParams.rightMargin = (int) holder.itemView.getResources().getDimension(R.dimen.detail_images_item_right_margin);
 
             } else if (position == getItemCount() - (1 + (hasFooter() ? 1 : 0) + (hasHeader() ? 1 : 0))) {
