@@ -76,7 +76,7 @@ public class ToolbarSpinnerAdapter extends BaseAdapter implements BaseAdapterImp
     }
 
     @Override
-    public View getView(int postion, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         if (view == null || view.getTag() != null && !view.getTag().toString().equals("NON_DROPDOWN")) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_toolbar_spinner, parent, false);
@@ -85,11 +85,11 @@ public class ToolbarSpinnerAdapter extends BaseAdapter implements BaseAdapterImp
 
         TextView tv = (TextView) view.findViewById(R.id.tv_item_toolbar_spinner);
 
-        String aliasName = getItem(postion).getCategoryAliasName();
+        String aliasName = getItem(position).getCategoryAliasName();
         String tvCategoryTitle = "";
 
-        if (getItem(postion).getCategoryName() != null && getItem(postion).getCategoryName().get(CommonUtils.getLanguage(mContext)) != null) {
-            tvCategoryTitle = getItem(postion).getCategoryName().get(CommonUtils.getLanguage(mContext));
+        if (getItem(position).getCategoryName() != null && getItem(position).getCategoryName().get(CommonUtils.getLanguage(mContext)) != null) {
+            tvCategoryTitle = getItem(position).getCategoryName().get(CommonUtils.getLanguage(mContext));
         } else {
             tvCategoryTitle = aliasName;
         }
