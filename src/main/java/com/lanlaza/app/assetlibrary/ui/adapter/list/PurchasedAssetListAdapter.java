@@ -18,8 +18,8 @@ public class PurchasedAssetListAdapter extends ThemeAssetListAdapter {
 
     private static final String TAG = "PurchasedAssetL";
 
-    public PurchasedAssetListAdapter(AssetManageDelegate mMDelegate, List<CategoryItem> list, ITrackingEvent.From from) {
-        super(mMDelegate, list, from);
+    public PurchasedAssetListAdapter(AssetManageDelegate delegate, List<CategoryItem> list, ITrackingEvent.From from) {
+        super(delegate, list, from);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class PurchasedAssetListAdapter extends ThemeAssetListAdapter {
      * Every asset row is built by PurchasedAssetItemHolder with the shared manage delegate.
      */
     @Override
-    protected AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate mMDelegate) {
-        return PurchasedAssetItemHolder.makeHolder(context, mMDelegate);
+    protected AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate delegate) {
+        return PurchasedAssetItemHolder.makeHolder(context, delegate);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class StaggerThemeAssetListAdapter extends BaseAssetListAdapter {
 
     private static final String TAG = "StaggerThemeAssetAdapter";
 
-    public StaggerThemeAssetListAdapter(AssetManageDelegate mManageDelegate, List<CategoryItem> list, ITrackingEvent.From from) {
-        super(mManageDelegate, list, from);
+    public StaggerThemeAssetListAdapter(AssetManageDelegate delegate, List<CategoryItem> list, ITrackingEvent.From from) {
+        super(delegate, list, from);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class StaggerThemeAssetListAdapter extends BaseAssetListAdapter {
      * Every asset row uses StaggerAssetItemHolder with the given delegate.
      */
     @Override
-    protected AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate mManageDelegate) {
-        return StaggerAssetItemHolder.makeHolder(context, mManageDelegate);
+    protected AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate delegate) {
+        return StaggerAssetItemHolder.makeHolder(context, delegate);
     }
 }

@@ -18,8 +18,8 @@ public class ThemeAssetListAdapter extends BaseAssetListAdapter {
 
     private static final String TAG = ThemeAssetListAdapter.class.getSimpleName();
 
-    public ThemeAssetListAdapter(AssetManageDelegate mManageDelegate, List<CategoryItem> list, ITrackingEvent.From from) {
-        super(mManageDelegate, list, from);
+    public ThemeAssetListAdapter(AssetManageDelegate delegate, List<CategoryItem> list, ITrackingEvent.From from) {
+        super(delegate, list, from);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ThemeAssetListAdapter extends BaseAssetListAdapter {
      * Subclasses override this to change the row type.
      */
     @Override
-    protected AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate mManageDelegate) {
-        return ThemeAssetItemHolder.makeHolder(context, mManageDelegate);
+    protected AssetItemHolder createAssetHolder(Context context, int viewType, AssetManageDelegate delegate) {
+        return ThemeAssetItemHolder.makeHolder(context, delegate);
     }
 }
