@@ -49,10 +49,10 @@ public class InstalledAssetAdapter extends BaseHeaderFooterAdapter<NexInstalledA
 
     @Override
     protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // After the base binding, the footer's layout_2 height is forced to 100 dp in pixels and
+        // After the base binding, the footer's spacer height is forced to 100 dp in pixels and
         // truncated to int. For example, density 2.75 gives 275 px.
         super.bindFooterViewHolder(holder, position);
-        ((FooterHolder) holder).layout_2.getLayoutParams().height = (int) (100 * ((FooterHolder) holder).layout_2.getResources().getDisplayMetrics().density);
+        ((FooterHolder) holder).spacer.getLayoutParams().height = (int) (100 * ((FooterHolder) holder).spacer.getResources().getDisplayMetrics().density);
     }
 
     @Override

@@ -9,16 +9,16 @@ import android.widget.ProgressBar;
 import com.lanlaza.app.assetlibrary.R;
 
 /**
- * The list footer: a spacer (layout_2) whose height the adapters set to keep the last row clear of
+ * The list footer: a spacer whose height the adapters set to keep the last row clear of
  * the screen edge, and the progress bar shown while the next page loads.
  */
 public class FooterHolder extends RecyclerView.ViewHolder {
-    public final View layout_2;
+    public final View spacer;
     public final ProgressBar progressBar;
 
     public FooterHolder(View itemView) {
         super(itemView);
-        layout_2 = itemView.findViewById(R.id.layout_item_blank_2);
+        spacer = itemView.findViewById(R.id.layout_item_blank_2);
         progressBar = itemView.findViewById(R.id.pb_item_list_footer);
     }
 
