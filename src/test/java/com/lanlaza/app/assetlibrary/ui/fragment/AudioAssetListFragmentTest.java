@@ -64,12 +64,12 @@ public class AudioAssetListFragmentTest {
         assertFalse(player.isPlay());
         dialog(main).getView().findViewById(R.id.btn_base_dialog_fragment_positive).performClick();
         // the player stand-in buffers on the main looper's clock
-        StoreHost.idleUntil("the preview playing", () -> playFor(100) && row.playOveray.getVisibility() == View.VISIBLE);
+        StoreHost.idleUntil("the preview playing", () -> playFor(100) && row.playOverlay.getVisibility() == View.VISIBLE);
         assertTrue(player.isPlay());
         assertEquals(1, player.getPlayerId());
 
         row.play.performClick();
-        StoreHost.idleUntil("the preview paused", () -> playFor(100) && row.playOveray.getVisibility() == View.GONE);
+        StoreHost.idleUntil("the preview paused", () -> playFor(100) && row.playOverlay.getVisibility() == View.GONE);
         assertFalse(player.isPlay());
     }
 }

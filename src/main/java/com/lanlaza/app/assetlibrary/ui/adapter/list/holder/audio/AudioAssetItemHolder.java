@@ -36,7 +36,7 @@ public class AudioAssetItemHolder extends AssetItemHolder {
 
     public final ImageView image;
     public final View imageLayout;
-    public final ImageView playOveray;
+    public final ImageView playOverlay;
 
     public final View tagLayout;
     public final View tagHot;
@@ -66,7 +66,7 @@ public class AudioAssetItemHolder extends AssetItemHolder {
 
         image = (ImageView) v.findViewById(R.id.iv_audio_item_asset_list_item);
         imageLayout = v.findViewById(R.id.layout_audio_item_asset_item_image);
-        playOveray = (ImageView) v.findViewById(R.id.iv_audio_item_asset_list_item_play_overlay);
+        playOverlay = (ImageView) v.findViewById(R.id.iv_audio_item_asset_list_item_play_overlay);
 
         tagLayout = v.findViewById(R.id.layout_audio_item_asset_list_item_tag);
         tagHot = v.findViewById(R.id.tv_audio_item_asset_list_item_tag_hot);
@@ -153,7 +153,7 @@ public class AudioAssetItemHolder extends AssetItemHolder {
         this.playProgress.setVisibility(View.GONE);
         this.play.setVisibility(TextUtils.isEmpty(getUrl(item.getAssetInfo()))?View.INVISIBLE:View.VISIBLE);
         this.play.setImageResource(R.drawable.btn_bgm_play);
-        this.playOveray.setVisibility(View.GONE);
+        this.playOverlay.setVisibility(View.GONE);
 
         // Disposes the subscription from the previous bind, so a recycled holder stops reacting to
         // its former item's status.
@@ -179,7 +179,7 @@ public class AudioAssetItemHolder extends AssetItemHolder {
                     case PLAYING:
                         if(isSourcePlaying) {
                             play.setVisibility(TextUtils.isEmpty(getUrl(item.getAssetInfo())) ? View.INVISIBLE : View.VISIBLE);
-                            playOveray.setVisibility(View.VISIBLE);
+                            playOverlay.setVisibility(View.VISIBLE);
                             play.setImageResource(R.drawable.btn_bgm_pause);
                             playProgress.setVisibility(View.GONE);
                         }
@@ -196,7 +196,7 @@ public class AudioAssetItemHolder extends AssetItemHolder {
                     case COMPLETED:
                     case ERROR:
                         play.setVisibility(TextUtils.isEmpty(getUrl(item.getAssetInfo())) ? View.INVISIBLE : View.VISIBLE);
-                        playOveray.setVisibility(View.GONE);
+                        playOverlay.setVisibility(View.GONE);
                         play.setImageResource(R.drawable.btn_bgm_play);
                         playProgress.setVisibility(View.GONE);
                         break;
@@ -327,14 +327,14 @@ public class AudioAssetItemHolder extends AssetItemHolder {
     public void updateLayout() {
         boolean landscape = isScreenLandscape();
         //Set left margin
-        int pt = (int) (landscape ? itemView.getResources().getDimension(R.dimen.audio_asset_list_item_padding_left_land) : itemView.getResources().getDimension(R.dimen.audio_asset_list_item_padding_left_port));
+        int leftMargin = (int) (landscape ? itemView.getResources().getDimension(R.dimen.audio_asset_list_item_padding_left_land) : itemView.getResources().getDimension(R.dimen.audio_asset_list_item_padding_left_port));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) imageLayout.getLayoutParams();
-        lp.leftMargin = pt;
+        lp.leftMargin = leftMargin;
 
         //Set controller width
-        int controller_width = (int) (landscape ? itemView.getResources().getDimension(R.dimen.audio_asset_list_item_controller_width_land) : itemView.getResources().getDimension(R.dimen.audio_asset_list_item_controller_width_port));
-        ViewGroup.LayoutParams controllerLayout = controller.getLayoutParams();
-        controllerLayout.width = controller_width;
+        int controllerWidth = (int) (landscape ? itemView.getResources().getDimension(R.dimen.audio_asset_list_item_controller_width_land) : itemView.getResources().getDimension(R.dimen.audio_asset_list_item_controller_width_port));
+        ViewGroup.LayoutParams controllerParams = controller.getLayoutParams();
+        controllerParams.width = controllerWidth;
     }
 
     public Context getContext(){
