@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.UISet;
+import com.lanlaza.app.assetlibrary.download.DownloadError;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
@@ -343,7 +344,7 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         // always 2.
         int spanCount = isLandscape() ? 3 : 2;
 
-        if(Build.VERSION.SDK_INT >= 24 && (getActivity() != null && getActivity().isInMultiWindowMode())) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (getActivity() != null && getActivity().isInMultiWindowMode())) {
             Log.i(TAG, "getSpanCount IN MULTIWINDOW MODE ");
             spanCount = 2;
         }
@@ -356,13 +357,13 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         if(mAdapter != null) {
             if (isResumed() && getBaseActivity() != null && assetDownloadInfo != null) {
                 switch (assetDownloadInfo.error.errorCode) {
-                    case 33:
-                    case 34:
-                    case 36:
-                    case 64:
+                    case DownloadError.ERROR_CONNECT:
+                    case DownloadError.ERROR_HTTP_STATUS:
+                    case DownloadError.ERROR_TIMEOUT:
+                    case DownloadError.ERROR_IO:
                         getBaseActivity().showInstanceMessage(getActivity().findViewById(R.id.parent), R.string.download_failed_connection_error);
                         break;
-                    case 32:
+                    case DownloadError.ERROR_NO_SPACE:
                         getBaseActivity().showInstanceMessage(getActivity().findViewById(R.id.parent), R.string.fail_enospc);
                         break;
                 }
