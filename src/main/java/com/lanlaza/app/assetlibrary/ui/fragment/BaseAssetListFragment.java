@@ -34,7 +34,7 @@ import java.util.List;
 public abstract class BaseAssetListFragment extends BaseAssetFragment {
     /**
      * Sorts with this comparator cast every item to CategoryAssetItem, so lists passed to
-     * sortAssets or setAssetList2 must hold only that type. Hot items go first, then new ones, each
+     * sortAssets or setAssets must hold only that type. Hot items go first, then new ones, each
      * group ordered by title (getTitle() must not be null); the rest keep their order.
      */
     private static final String TAG = BaseAssetListFragment.class.getSimpleName();
@@ -104,12 +104,12 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
     }
 
     @Override
-    protected void onBindResult(boolean value) {
-        super.onBindResult(value);
+    protected void onBindResult(boolean isBind) {
+        super.onBindResult(isBind);
 
         // The first successful bind with no adapter does a full load that clears first. Later
         // binds only rebind the existing rows.
-        if(value) {
+        if(isBind) {
             if (getAdapter() == null) {
                 loadAssetListData(true, false);
             } else {
@@ -268,7 +268,7 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         }
     }
 
-    protected void setAssetList2(List<CategoryItem> categoryItems) {
+    protected void setAssets(List<CategoryItem> categoryItems) {
         // Sorts the caller's list in place. sortAssets accepts null, so it may run before the null
         // check.
         sortAssets(categoryItems);

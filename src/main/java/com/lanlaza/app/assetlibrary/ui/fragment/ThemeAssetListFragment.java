@@ -244,7 +244,7 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
             }).toList();
             // The source is a plain in-memory list, so blockingGet returns at once on the calling
             // thread; storeInfoList must not be null, or fromIterable throws.
-            setAssetList2(listObservable.blockingGet());
+            setAssets(listObservable.blockingGet());
             // Paging is enabled only after the first page has been placed in the adapter.
             mTryLoadExtra = true;
         }
