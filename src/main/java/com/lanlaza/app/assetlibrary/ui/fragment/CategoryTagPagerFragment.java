@@ -122,15 +122,15 @@ public class CategoryTagPagerFragment extends BaseFragment implements ViewPager.
     }
 
     @Override
-    public void onRefresh(boolean isShowProgress) {
-        super.onRefresh(isShowProgress);
+    public void onRefresh(boolean isForce) {
+        super.onRefresh(isForce);
         // The child fragment list may hold null entries. Only BaseAssetFragment pages are
         // refreshed.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment instanceof BaseAssetFragment) {
-                    ((BaseAssetFragment) fragment).onRefresh(isShowProgress);
+                    ((BaseAssetFragment) fragment).onRefresh(isForce);
                 }
             }
         }

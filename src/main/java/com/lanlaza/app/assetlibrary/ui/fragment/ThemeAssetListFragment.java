@@ -78,12 +78,12 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
     }
 
     @Override
-    public void onRefresh(boolean isDown) {
+    public void onRefresh(boolean isForce) {
         // Cursor 0 means the first page; the cache is bypassed so the refreshed list comes from
         // the store, and both must be set before super starts the reload.
         mCurrentTime = 0L;
         mUseCache = false;
-        super.onRefresh(isDown);
+        super.onRefresh(isForce);
     }
 
 
