@@ -24,6 +24,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreSubcategoryInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.ThemeAssetListAdapter;
 import com.lanlaza.app.assetlibrary.utils.CommonUtils;
 import com.lanlaza.app.assetlibrary.view.PagerTabContent;
@@ -364,8 +365,8 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // view type 153 spans the full row
-                    if (153 == getAdapter().getItemViewType(position)) {
+                    // the footer view type spans the full row
+                    if (BaseHeaderFooterAdapter.TYPE_FOOTER == getAdapter().getItemViewType(position)) {
                         // Read at call time, so full-row items follow the current span count after
                         // rotation.
                         return gridLayoutManager.getSpanCount();

@@ -25,7 +25,7 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.Adapter<Re
     /**
      * Grid layouts span this view type over the whole row.
      */
-    private static final int TYPE_FOOTER = 153;
+    public static final int TYPE_FOOTER = 153;
 
     public interface OnItemClickListener<T> {
         void onItemClick(RecyclerView.ViewHolder holder, int position, T item);
