@@ -57,9 +57,9 @@ public class StaggerThemeAssetListFragment extends ThemeAssetListFragment {
     }
 
     @Override
-    protected void onBindResult(boolean isFetchArgument) {
-        // Loads only once: after the arguments are fetched and while no adapter exists yet.
-        if(isFetchArgument && getAdapter() == null )
+    protected void onBindResult(boolean isBind) {
+        // Loads only once: after the service is bound and while no adapter exists yet.
+        if(isBind && getAdapter() == null )
             loadAssetListData(true, false);
     }
 
