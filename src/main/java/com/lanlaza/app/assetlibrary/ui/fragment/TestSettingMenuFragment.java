@@ -82,7 +82,7 @@ public class TestSettingMenuFragment extends PreferenceFragmentCompat
 	@Override
 	public boolean onPreferenceClick(final Preference preference) {
 
-		boolean b = false;
+		boolean handled = false;
 		if (getActivity() != null && preference != null) {
 			// ID rows open the system share sheet with the summary as plain text instead of an
 			// edit dialog.
@@ -133,10 +133,10 @@ public class TestSettingMenuFragment extends PreferenceFragmentCompat
 			}
 
 
-			b = true;
+			handled = true;
 		}
 
-		return b;
+		return handled;
 	}
 
 	@Override
