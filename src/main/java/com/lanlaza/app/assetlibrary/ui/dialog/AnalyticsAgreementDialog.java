@@ -115,7 +115,7 @@ public class AnalyticsAgreementDialog extends BaseDialogFragment {
         }
 
         public Builder setDismissTouchOutside(boolean dismissTouchOutside) {
-            arguments.putBoolean("dismiss_touch_outside", dismissTouchOutside);
+            arguments.putBoolean(KEY_DISMISS_TOUCH_OUTSIDE, dismissTouchOutside);
             return this;
         }
 
@@ -129,7 +129,7 @@ public class AnalyticsAgreementDialog extends BaseDialogFragment {
         }
 
         public Builder setPositiveButton(String text, OnClickListener listener) {
-            arguments.putString("positive", text);
+            arguments.putString(KEY_POSITIVE, text);
             dialog.setPositiveButton(listener);
             return this;
         }
@@ -143,7 +143,7 @@ public class AnalyticsAgreementDialog extends BaseDialogFragment {
         }
 
         public Builder setNegativeButton(String text, OnClickListener listener) {
-            arguments.putString("negative", text);
+            arguments.putString(KEY_NEGATIVE, text);
             dialog.setNegativeButton(listener);
             return this;
         }

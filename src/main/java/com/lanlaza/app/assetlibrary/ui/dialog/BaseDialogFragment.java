@@ -34,7 +34,7 @@ public class BaseDialogFragment extends DialogFragment {
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_SUB_MESSAGE = "sub_message";
-    public static final String KEY_POSTIVE = "positive";
+    public static final String KEY_POSITIVE = "positive";
     public static final String KEY_NEGATIVE = "negative";
     public static final String KEY_DISMISS_TOUCH_OUTSIDE = "dismiss_touch_outside";
     public static final String KEY_DEFAULT_CHECKED = "default_checked";
@@ -113,7 +113,7 @@ public class BaseDialogFragment extends DialogFragment {
         final String title = getArguments().getString(KEY_TITLE);
         final String message = getArguments().getString(KEY_MESSAGE);
         final String subMessage = getArguments().getString(KEY_SUB_MESSAGE);
-        final String positive = getArguments().getString(KEY_POSTIVE);
+        final String positive = getArguments().getString(KEY_POSITIVE);
         final String negative = getArguments().getString(KEY_NEGATIVE);
         final boolean isChecked = getArguments().getBoolean(KEY_DEFAULT_CHECKED);
         final String checkMessage = getArguments().getString(KEY_CHECK_MESSAGE);
@@ -295,7 +295,7 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         public Builder setPositiveButton(String positive, OnClickListener listener) {
-            arguments.putString(KEY_POSTIVE, positive);
+            arguments.putString(KEY_POSITIVE, positive);
             this.fragment.setPositiveButton(listener);
             return this;
         }
