@@ -32,7 +32,7 @@ public class CyclingCircleProgress extends View {
     private int mCircleAnimateDuration;
     private String mColor;
     private float mRotate;
-    private PointF mPointF;
+    private PointF mCenter;
     private float mRadius;
     private final List<Animator> mAnimators = new ArrayList<>();
 
@@ -60,7 +60,7 @@ public class CyclingCircleProgress extends View {
             for (Circle circle : mCircles) {
                 // Save and restore keep one dot's rotation from adding to the next.
                 canvas.save();
-                canvas.rotate(circle.degree, mPointF.x, mPointF.y);
+                canvas.rotate(circle.degree, mCenter.x, mCenter.y);
                 circle.draw(canvas);
                 canvas.restore();
             }
@@ -117,14 +117,14 @@ public class CyclingCircleProgress extends View {
 
     private void initCircles(int width, int height) {
         Log.d(TAG, "initCircles() called with: width = [" + width + "], height = [" + height + "]");
-        mPointF = new PointF(width / 2, height / 2);
+        mCenter = new PointF(width / 2, height / 2);
         // Uses the smaller side: a 100x80 view gets center (50, 40), orbit radius 32, dot center
         // at y 8 and dot radius 6.4.
         int min = Math.min(width, height);
         mRadius = min * CYCLING_CIRCLE_RADIUS_OFFSET;
         for (int i = 0; i < mCircleCount; i++) {
-            float x = mPointF.x;
-            float y = (int) (mPointF.y - mRadius);
+            float x = mCenter.x;
+            float y = (int) (mCenter.y - mRadius);
             float radius = mRadius * CIRCLE_RADIUS_OFFSET;
             // Every dot starts at the top of the orbit; onDraw places it by rotating the canvas by
             // its degree around the center.
@@ -203,7 +203,7 @@ public class CyclingCircleProgress extends View {
                 if ((percent > MOVING_CIRCLE_RESIZE_RADIUS_OFFSET)) {
                     v = percent * radius;
                 } else {
-                    v = 0.625f * radius;
+                    v = MOVING_CIRCLE_RESIZE_RADIUS_OFFSET * radius;
                 }
             }
             return v;
