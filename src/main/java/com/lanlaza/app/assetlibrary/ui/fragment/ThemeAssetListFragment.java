@@ -147,14 +147,14 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
                 mTryLoadExtra = false;
                 // Index of the last item, e.g. 20 items gives 19; the check below only passes when
                 // the list is not empty.
-                final int itemsCount = getAdapter().getData().size() - 1;
-                if (getAdapter().getData().size() > itemsCount && itemsCount >= 0) {
-                    CategoryItem category = getAdapter().getData().get(itemsCount);
-                    if (category != null) {
+                final int lastIndex = getAdapter().getData().size() - 1;
+                if (getAdapter().getData().size() > lastIndex && lastIndex >= 0) {
+                    CategoryItem lastItem = getAdapter().getData().get(lastIndex);
+                    if (lastItem != null) {
                         // The paging cursor is the update time of the last item shown, so the next
                         // page starts after it; this cast requires that last entry to be a
                         // CategoryAssetItem.
-                        mCurrentTime = ((CategoryAssetItem) category).getAssetInfo().getUpdateTime();
+                        mCurrentTime = ((CategoryAssetItem) lastItem).getAssetInfo().getUpdateTime();
                         ResultTask<AssetListEntry> nextPage = requestNextPage(!mUseCache);
                         if (nextPage != null) {
                             nextPage.onResultAvailable(new ResultTask.OnResultAvailableListener() {
