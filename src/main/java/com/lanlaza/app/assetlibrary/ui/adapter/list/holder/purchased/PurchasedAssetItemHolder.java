@@ -46,13 +46,13 @@ public class PurchasedAssetItemHolder extends AssetItemHolder {
         Glide.with(this.image.getContext()).load(item.getImageUrl()).placeholder(R.drawable.bg_thumbnail).into(this.image);
         // getTitle() must not be null. A title longer than theme_title_max_length is cut and gets
         // "...": with a limit of 20, a 25-character title shows 20 characters plus the three dots.
-        String t = item.getTitle();
+        String titleText = item.getTitle();
         int maxTitleLength = this.title.getResources().getInteger(R.integer.theme_title_max_length);
-        if (t.length() > maxTitleLength) {
+        if (titleText.length() > maxTitleLength) {
             String ellipsis = "...";
-            t = t.substring(0,maxTitleLength) + ellipsis;
+            titleText = titleText.substring(0,maxTitleLength) + ellipsis;
         }
-        this.title.setText(t);
+        this.title.setText(titleText);
     }
 
     @Override

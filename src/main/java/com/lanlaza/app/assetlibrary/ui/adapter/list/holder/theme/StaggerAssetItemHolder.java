@@ -68,13 +68,13 @@ public class StaggerAssetItemHolder extends AssetItemHolder {
 
         // getTitle() must not be null. Titles over the limit keep the first maxTitleLength
         // characters plus "...".
-        String t = item.getTitle();
+        String titleText = item.getTitle();
         int maxTitleLength = this.title.getResources().getInteger(R.integer.theme_title_max_length);
-        if (t.length() > maxTitleLength) {
+        if (titleText.length() > maxTitleLength) {
             String ellipsis = "...";
-            t = t.substring(0,maxTitleLength) + ellipsis;
+            titleText = titleText.substring(0,maxTitleLength) + ellipsis;
         }
-        this.title.setText(t);
+        this.title.setText(titleText);
 
         if (item.isHot() || item.isNew()) {
             this.tagLayout.setVisibility(View.VISIBLE);

@@ -58,13 +58,13 @@ public class ThemeAssetItemHolder extends AssetItemHolder {
         Glide.with(this.image.getContext()).load(item.getImageUrl()).placeholder(R.drawable.bg_thumbnail).into(this.image);
         // getTitle() must not be null. With a limit of 20, a 25-character title is cut to 20
         // characters followed by "...".
-        String t = item.getTitle();
+        String titleText = item.getTitle();
         int maxTitleLength = this.title.getResources().getInteger(R.integer.theme_title_max_length);
-        if (t.length() > maxTitleLength) {
+        if (titleText.length() > maxTitleLength) {
             String ellipsis = "...";
-            t = t.substring(0,maxTitleLength) + ellipsis;
+            titleText = titleText.substring(0,maxTitleLength) + ellipsis;
         }
-        this.title.setText(t);
+        this.title.setText(titleText);
 
         if (item.isHot() || item.isNew()) {
             this.tagLayout.setVisibility(View.VISIBLE);
