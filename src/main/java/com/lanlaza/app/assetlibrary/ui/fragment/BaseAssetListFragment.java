@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.config.UISet;
+import com.lanlaza.app.assetlibrary.download.DownloadError;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
@@ -33,7 +34,7 @@ import java.util.List;
 public abstract class BaseAssetListFragment extends BaseAssetFragment {
     /**
      * Sorts with this comparator cast every item to CategoryAssetItem, so lists passed to
-     * sortAssets or setAssetList2 must hold only that type. Hot items go first, then new ones, each
+     * sortAssets or setAssets must hold only that type. Hot items go first, then new ones, each
      * group ordered by title (getTitle() must not be null); the rest keep their order.
      */
     private static final String TAG = BaseAssetListFragment.class.getSimpleName();
@@ -103,12 +104,12 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
     }
 
     @Override
-    protected void onBindResult(boolean value) {
-        super.onBindResult(value);
+    protected void onBindResult(boolean isBind) {
+        super.onBindResult(isBind);
 
         // The first successful bind with no adapter does a full load that clears first. Later
         // binds only rebind the existing rows.
-        if(value) {
+        if(isBind) {
             if (getAdapter() == null) {
                 loadAssetListData(true, false);
             } else {
@@ -267,7 +268,7 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         }
     }
 
-    protected void setAssetList2(List<CategoryItem> categoryItems) {
+    protected void setAssets(List<CategoryItem> categoryItems) {
         // Sorts the caller's list in place. sortAssets accepts null, so it may run before the null
         // check.
         sortAssets(categoryItems);
@@ -343,7 +344,7 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         // always 2.
         int spanCount = isLandscape() ? 3 : 2;
 
-        if(Build.VERSION.SDK_INT >= 24 && (getActivity() != null && getActivity().isInMultiWindowMode())) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (getActivity() != null && getActivity().isInMultiWindowMode())) {
             Log.i(TAG, "getSpanCount IN MULTIWINDOW MODE ");
             spanCount = 2;
         }
@@ -356,13 +357,13 @@ public abstract class BaseAssetListFragment extends BaseAssetFragment {
         if(mAdapter != null) {
             if (isResumed() && getBaseActivity() != null && assetDownloadInfo != null) {
                 switch (assetDownloadInfo.error.errorCode) {
-                    case 33:
-                    case 34:
-                    case 36:
-                    case 64:
+                    case DownloadError.ERROR_CONNECT:
+                    case DownloadError.ERROR_HTTP_STATUS:
+                    case DownloadError.ERROR_TIMEOUT:
+                    case DownloadError.ERROR_IO:
                         getBaseActivity().showInstanceMessage(getActivity().findViewById(R.id.parent), R.string.download_failed_connection_error);
                         break;
-                    case 32:
+                    case DownloadError.ERROR_NO_SPACE:
                         getBaseActivity().showInstanceMessage(getActivity().findViewById(R.id.parent), R.string.fail_enospc);
                         break;
                 }

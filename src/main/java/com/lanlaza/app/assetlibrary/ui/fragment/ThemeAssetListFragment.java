@@ -24,6 +24,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreSubcategoryInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseAssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.BaseHeaderFooterAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.ThemeAssetListAdapter;
 import com.lanlaza.app.assetlibrary.utils.CommonUtils;
 import com.lanlaza.app.assetlibrary.view.PagerTabContent;
@@ -78,12 +79,12 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
     }
 
     @Override
-    public void onRefresh(boolean isDown) {
+    public void onRefresh(boolean isForce) {
         // Cursor 0 means the first page; the cache is bypassed so the refreshed list comes from
         // the store, and both must be set before super starts the reload.
         mCurrentTime = 0L;
         mUseCache = false;
-        super.onRefresh(isDown);
+        super.onRefresh(isForce);
     }
 
 
@@ -146,14 +147,14 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
                 mTryLoadExtra = false;
                 // Index of the last item, e.g. 20 items gives 19; the check below only passes when
                 // the list is not empty.
-                final int itemsCount = getAdapter().getData().size() - 1;
-                if (getAdapter().getData().size() > itemsCount && itemsCount >= 0) {
-                    CategoryItem category = getAdapter().getData().get(itemsCount);
-                    if (category != null) {
+                final int lastIndex = getAdapter().getData().size() - 1;
+                if (getAdapter().getData().size() > lastIndex && lastIndex >= 0) {
+                    CategoryItem lastItem = getAdapter().getData().get(lastIndex);
+                    if (lastItem != null) {
                         // The paging cursor is the update time of the last item shown, so the next
                         // page starts after it; this cast requires that last entry to be a
                         // CategoryAssetItem.
-                        mCurrentTime = ((CategoryAssetItem) category).getAssetInfo().getUpdateTime();
+                        mCurrentTime = ((CategoryAssetItem) lastItem).getAssetInfo().getUpdateTime();
                         ResultTask<AssetListEntry> nextPage = requestNextPage(!mUseCache);
                         if (nextPage != null) {
                             nextPage.onResultAvailable(new ResultTask.OnResultAvailableListener() {
@@ -244,7 +245,7 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
             }).toList();
             // The source is a plain in-memory list, so blockingGet returns at once on the calling
             // thread; storeInfoList must not be null, or fromIterable throws.
-            setAssetList2(listObservable.blockingGet());
+            setAssets(listObservable.blockingGet());
             // Paging is enabled only after the first page has been placed in the adapter.
             mTryLoadExtra = true;
         }
@@ -364,8 +365,8 @@ public class ThemeAssetListFragment extends BaseAssetListFragment implements Pag
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // view type 153 spans the full row
-                    if (153 == getAdapter().getItemViewType(position)) {
+                    // the footer view type spans the full row
+                    if (BaseHeaderFooterAdapter.TYPE_FOOTER == getAdapter().getItemViewType(position)) {
                         // Read at call time, so full-row items follow the current span count after
                         // rotation.
                         return gridLayoutManager.getSpanCount();
