@@ -23,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.lanlaza.app.assetlibrary.model.NotificationMessage;
 import com.lanlaza.app.assetlibrary.preference.DefaultPreferenceManager;
+import com.lanlaza.app.vasset.global.BuildConfig;
 import com.lanlaza.app.vasset.global.NotificationCheckActivity;
 import com.lanlaza.app.vasset.global.R;
 
@@ -49,7 +50,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     // Scales the id into this service's notification ids. For example, id 3
                     // becomes 873, and id 0 or below becomes 291. Messages that end up with the
                     // same id replace each other's notification in notify().
-                    notificationMessage.id = (notificationMessage.id > 0 ? notificationMessage.id * 291 : 291);
+                    notificationMessage.id = (notificationMessage.id > 0 ? notificationMessage.id * DEFAULT_NOTIFICATION_ID : DEFAULT_NOTIFICATION_ID);
                     onReceivedNotificationMessage(notificationMessage);
                 } catch (Exception e) {
                     Log.e(TAG, "onMessageReceived: message parsing error ", e);
@@ -89,7 +90,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                             // 알림에 들어있는 버전 정보가 현재 사용자의 버전 정보보다 작거나 같으면 push 는 무시.
                             if (updateRev <= 179) {
-                                Log.e(TAG, "update version push. version information is lower than current version. [update version] = " + updateVersion + ", [current version] = 3.1.0179");
+                                Log.e(TAG, "update version push. version information is lower than current version. [update version] = " + updateVersion + ", [current version] = " + BuildConfig.VERSION_NAME);
                                 return;
                             }
                         } catch (Exception e) {
