@@ -92,7 +92,7 @@ public class EnterActivity extends BaseActivity {
 		SDKIntentProtocol sdkIntentProtocol = SDKIntentProtocol.fromIntent(this, getIntent());
 		Log.i(TAG, "SDK Protocol information [ " + sdkIntentProtocol + "]");
 		Log.i(TAG, "APPLICATION VERSION [" + CommonUtils.getVersionName(this) + "]");
-		Log.i(TAG, "DEBUG MODE [ false]");
+		Log.i(TAG, "DEBUG MODE [ " + BuildConfig.DEBUG + "]");
 		AssetStoreSession.getInstance(this).setSdkIntentProtocol(sdkIntentProtocol);
 
 		StoreAssetInfo assetInfo = getIntent().getParcelableExtra("AssetStore.intent.extra.AssetObject");
