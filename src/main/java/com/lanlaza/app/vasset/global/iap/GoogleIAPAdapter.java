@@ -38,7 +38,7 @@ public class GoogleIAPAdapter extends GooglePlatformAdapter implements IAPAdapte
 		// When the Play Store itself is disabled, open its app settings page so it can be
 		// re-enabled.
 		if(disablePlayStore()) {
-			CommonUtils.goAppPackageSettings(getContext(), "com.android.vending");
+			CommonUtils.goAppPackageSettings(getContext(), GOOGLE_PLAY_STORE_PACKAGE_NAME);
             return;
         }
 		super.goToPlatformAppSetting();
