@@ -423,16 +423,16 @@ import java.util.Map;
          * - subcategoryMenuId : 클릭한 subcategory menu index
          * - subcategoryMenuName : alias name of the clicked subcategory menu
          *
-         * @param assetInfo         현재 사용자가 보고 있는 메뉴
+         * @param categoryInfo      현재 사용자가 보고 있는 메뉴
          * @param subcategoryInfo   탭의 이름
          */
         @Override
-        public void sendClickSubTabEvent(StoreCategoryInfo assetInfo, StoreSubcategoryInfo subcategoryInfo) {
-            if (isEnable() && assetInfo != null && subcategoryInfo != null) {
+        public void sendClickSubTabEvent(StoreCategoryInfo categoryInfo, StoreSubcategoryInfo subcategoryInfo) {
+            if (isEnable() && categoryInfo != null && subcategoryInfo != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("subcategoryMenuId", "" + subcategoryInfo.getSubcategoryIdx());
                 bundle.putString("subcategoryMenuName", subcategoryInfo.getSubcategoryAliasName());
-                bundle.putString("assetType", assetInfo.getCategoryAliasName());
+                bundle.putString("assetType", categoryInfo.getCategoryAliasName());
 
                 FirebaseAnalytics.getInstance(mContext).logEvent("AS0010", bundle);
             }
