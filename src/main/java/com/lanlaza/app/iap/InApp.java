@@ -148,7 +148,7 @@ public class InApp {
 
         public abstract void buy(Activity activity, Product item);
 
-        public abstract void onActivityResult(Context activity, int requestCode, int resultCode, Intent data);
+        public abstract void onActivityResult(Context context, int requestCode, int resultCode, Intent data);
 
         public abstract void destroy();
 
