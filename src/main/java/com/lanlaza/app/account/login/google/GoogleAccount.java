@@ -56,12 +56,12 @@ public class GoogleAccount implements Account {
     }
 
     @Override
-    public Observable<LoginResponse> login(Activity context) {
+    public Observable<LoginResponse> login(Activity activity) {
         PlatformAdapter adapter = AccountManager.getInstance().getPlatformAdapter();
         if (adapter!=null) {
             if (!adapter.hasPlatformApp()) {
                 // The CANCEL response is emitted only after the dialog completes.
-                adapter.showPlatformNotInstalledDialog(context).subscribe(() -> {
+                adapter.showPlatformNotInstalledDialog(activity).subscribe(() -> {
                     subject.onNext(new LoginResponse(LoginResponse.Status.CANCEL, new GoogleLoginInfo(null), new NexLoginException("GOOGLE SERVICE NOT INSTALLED")));
                 });
                 return subject;
@@ -72,7 +72,7 @@ public class GoogleAccount implements Account {
                 adapter.goToSignIn();
                 return subject;
             } else if (adapter.disableService()) {
-                adapter.showPlatformNotInstalledDialog(context).subscribe(() -> {
+                adapter.showPlatformNotInstalledDialog(activity).subscribe(() -> {
                     subject.onNext(new LoginResponse(LoginResponse.Status.CANCEL, new GoogleLoginInfo(null), new NexLoginException("GOOGLE SERVICE WAS DISABLED")));
                 });
                 return subject;
@@ -81,7 +81,7 @@ public class GoogleAccount implements Account {
             // Only accounts of type "com.google" are offered. With alwaysPromptForAccount false, a
             // single matching account may be returned without showing a list.
             Intent intent = AccountPicker.newChooseAccountIntent(null, null, ACCOUNT_TYPE_LIST, false, null, null, null, null);
-            context.startActivityForResult(intent, REQUEST_CHOOSE_ACCOUNT);
+            activity.startActivityForResult(intent, REQUEST_CHOOSE_ACCOUNT);
         }
         // When there is no platform adapter, nothing is started and nothing is emitted.
         return subject;
