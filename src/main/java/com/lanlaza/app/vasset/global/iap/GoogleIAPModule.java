@@ -106,7 +106,7 @@ public class GoogleIAPModule extends InApp.Module {
                             .onResultAvailable((task, event, result) -> {
                                 publishResponse(new IAPResponse(IAPResponse.Status.PURCHASED_COMPLETED, purchasedProduct, null).assignStoreAssetInfo(result));
                             })
-                            .onFailure((task, flags, reason) -> {
+                            .onFailure((task, event, error) -> {
                                 publishResponse(new IAPResponse(IAPResponse.Status.PURCHASED_COMPLETED, purchasedProduct, null));
                             });
                     // The entry is removed as soon as the reload request starts; the lambdas hold
