@@ -81,7 +81,7 @@ public abstract class BaseRemoteAssetStore extends Service {
     }
 
     protected abstract void prepareResult(Bundle result);
-    protected abstract AssetStoreSession createSession(String packageName, String appKey, int width, int height);
+    protected abstract AssetStoreSession createSession(String packageName, String marketId, int sdkLevel, int assetEnv);
     protected abstract String getServiceAction();
     protected abstract File getImageCacheDir();
 
