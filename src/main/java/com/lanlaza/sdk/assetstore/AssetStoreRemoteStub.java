@@ -51,12 +51,12 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
                             try {
                                 root = new JSONObject(json);
                             } catch (JSONException e) {
-                                Log.w("RemoteAssetStoreService", "FeturedList parsing error", e);
+                                Log.w(BaseRemoteAssetStore.TAG, "FeturedList parsing error", e);
                             }
                             if (root != null) {
 
                                 JSONObject wrapped = root.optJSONObject("wrapped");
-                                bundle.putString("featured_list", wrapped != null ? wrapped.toString() : root.toString());
+                                bundle.putString(BaseRemoteAssetStore.KEY_FEATURED_LIST, wrapped != null ? wrapped.toString() : root.toString());
                                 store.prepareResult(bundle);
                             }
                         }
@@ -86,12 +86,12 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
                             Bitmap bitmap = BitmapFactory.decodeStream(in);
                             in.close();
                             Bundle bundle = new Bundle();
-                            bundle.putParcelable("image_file", bitmap);
-                            bundle.putParcelable("file_uri", LocalFileProvider.makeLocalFileUri(store, imageFile));
+                            bundle.putParcelable(BaseRemoteAssetStore.KEY_IMAGE_FILE, bitmap);
+                            bundle.putParcelable(BaseRemoteAssetStore.KEY_FILE_URI, LocalFileProvider.makeLocalFileUri(store, imageFile));
                             store.prepareResult(bundle);
                             store.responseOnIOExecutor(bundle, callback);
                         } catch (IOException e) {
-                            Log.e("RemoteAssetStoreService", "NOT FOUND IMAGE FILE !!!: ", e);
+                            Log.e(BaseRemoteAssetStore.TAG, "NOT FOUND IMAGE FILE !!!: ", e);
                             store.responseOnIOExecutor(null, callback);
                         }
                     } else {
@@ -105,8 +105,8 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
                                         if (resource != null && !resource.isRecycled()) {
                                             File file = LocalFileProvider.saveBitmapToFile(store.getImageCacheDir(), encodedUrl, resource);
                                             Bundle result = new Bundle();
-                                            result.putParcelable("image_file", resource);
-                                            result.putParcelable("file_uri", LocalFileProvider.makeLocalFileUri(store, file));
+                                            result.putParcelable(BaseRemoteAssetStore.KEY_IMAGE_FILE, resource);
+                                            result.putParcelable(BaseRemoteAssetStore.KEY_FILE_URI, LocalFileProvider.makeLocalFileUri(store, file));
                                             store.prepareResult(result);
                                             store.responseOnIOExecutor(result, callback);
                                         }
@@ -115,13 +115,13 @@ class AssetStoreRemoteStub extends IRemoteService.Stub {
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                         super.onLoadFailed(e, errorDrawable);
-                                        Log.e("RemoteAssetStoreService", "onLoadFailed: ", e);
+                                        Log.e(BaseRemoteAssetStore.TAG, "onLoadFailed: ", e);
                                         store.responseOnIOExecutor(null, callback);
                                     }
                                 });
                     }
                 } else {
-                    Log.e("RemoteAssetStoreService", "SMALL IMAGE URL IS NULL !!!");
+                    Log.e(BaseRemoteAssetStore.TAG, "SMALL IMAGE URL IS NULL !!!");
                     store.responseOnIOExecutor(null, callback);
                 }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public abstract class BaseRemoteAssetStore extends Service {
-    private static final String TAG = "RemoteAssetStoreService";
+    static final String TAG = "RemoteAssetStoreService";
     private static class MainThreadExecutor implements Executor {
         private Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
@@ -38,9 +38,9 @@ public abstract class BaseRemoteAssetStore extends Service {
 
 
     private IRemoteService.Stub stub = new AssetStoreRemoteStub(this);
-    private static final String KEY_FEATURED_LIST = "featured_list";
-    private static final String KEY_IMAGE_FILE = "image_file";
-    private static final String KEY_FILE_URI = "file_uri";
+    static final String KEY_FEATURED_LIST = "featured_list";
+    static final String KEY_IMAGE_FILE = "image_file";
+    static final String KEY_FILE_URI = "file_uri";
 
     Intent intent;
 
