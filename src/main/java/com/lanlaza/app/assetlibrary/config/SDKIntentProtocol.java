@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lanlaza.app.assetlibrary.network.config.AssetApiConfig;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class SDKIntentProtocol implements Parcelable {
     public int sdkLevel = DEFAULT_SDK_LEVEL;
 
     public int mimeType = 0;
-    public int assetEnv = 3;
+    public int assetEnv = AssetApiConfig.ASSET_ENV_PRODUCTION;
 
     /**
      * The default is 1 | 8 | 512 = 521, meaning template, bgm and text_style.
@@ -54,7 +55,7 @@ public class SDKIntentProtocol implements Parcelable {
             // Gson returns null for a missing extra, leaving extraData null and
             // getUserSourceCount() at 0.
             protocol.extraData = new Gson().fromJson(intent.getStringExtra("AssetStore.intent.extra.MimeTypeExtra"), ExtraData.class);
-            protocol.assetEnv = intent.getIntExtra("AssetStore.intent.extra.ConnectServer", 3);
+            protocol.assetEnv = intent.getIntExtra("AssetStore.intent.extra.ConnectServer", AssetApiConfig.ASSET_ENV_PRODUCTION);
             protocol.protocolVersion = intent.getIntExtra("AssetStore.intent.extra.ProtocolVersion", 0);
             protocol.uiSet = intent.getIntExtra("AssetStore.intent.extra.UiSet.Categorys",
                     UISet.Template.getValue() | UISet.Audio.getValue() | UISet.TextEffect.getValue());
