@@ -46,8 +46,8 @@ public interface IRemoteServiceCallback extends IInterface {
                 case TRANSACTION_onResult:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle _arg0 = (0!=data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
-                    this.onResult(_arg0);
+                    Bundle result = (0!=data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onResult(result);
                     reply.writeNoException();
                     return true;
                 }
