@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.lanlaza.app.account.login.LoginResponse;
 import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.download.DownloadError;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.player.AudioStatus;
@@ -386,7 +387,7 @@ public class AssetDetailActivity extends BaseActivity {
 
     void onDownloadInfo(AssetViewModel.AssetDownloadInfo info) {
         if (info.status == AssetViewModel.Status.ERROR && info.error != null) {
-            showInstanceMessage(findViewById(R.id.parent), info.error.errorCode == 32 ? R.string.fail_enospc : R.string.download_failed_connection_error);
+            showInstanceMessage(findViewById(R.id.parent), info.error.errorCode == DownloadError.ERROR_NO_SPACE ? R.string.fail_enospc : R.string.download_failed_connection_error);
         }
     }
 
