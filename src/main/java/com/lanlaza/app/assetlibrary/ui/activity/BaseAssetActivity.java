@@ -25,7 +25,6 @@ import com.lanlaza.app.assetlibrary.model.NotificationMessage;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
-import com.lanlaza.app.assetlibrary.network.assetstore.response.DownloadLinkResponse;
 import com.lanlaza.app.assetlibrary.service.AssetManageService;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.dialog.BaseDialogFragment;
@@ -109,8 +108,7 @@ public class BaseAssetActivity extends AppCompatActivity {
 
         // Once the service bind result arrives, installed assets are refreshed with the success
         // flag.
-        assetViewModel.getBindObservable().subscribe(o -> {
-            boolean success = (Boolean) o;
+        assetViewModel.getBindObservable().subscribe(success -> {
             refreshInstalledAssets(success);
         }, throwable -> {
 
@@ -165,8 +163,7 @@ public class BaseAssetActivity extends AppCompatActivity {
 
     public void downloadAsset(StoreAssetInfo assetInfo, ITrackingEvent.From from) {
         AssetStoreSession.getInstance(this).getDownloadLink(assetInfo.getAssetIndex())
-                .onResultAvailable((task, event, result) -> {
-                    DownloadLinkResponse response = (DownloadLinkResponse) result;
+                .onResultAvailable((task, event, response) -> {
                     if (response.getDownloadLink() != null) {
                         // The cast requires assetInfo to be a StoreAssetInfoImp; any other
                         // StoreAssetInfo throws ClassCastException here.
