@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
      * Refreshing installed assets also reloads the store info, or reuses categories already held.
      */
     @Override
-    protected void refreshInstalledAssets(boolean isInit) {
-        super.refreshInstalledAssets(isInit);
+    protected void refreshInstalledAssets(boolean success) {
+        super.refreshInstalledAssets(success);
         loadStoreInfo();
     }
 

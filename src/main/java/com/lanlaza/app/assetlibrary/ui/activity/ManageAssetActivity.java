@@ -53,8 +53,8 @@ public class ManageAssetActivity extends BaseActivity {
     private final Handler mHandler = new Handler();
 
     @Override
-    protected void refreshInstalledAssets(boolean shouldReload) {
-        super.refreshInstalledAssets(shouldReload);
+    protected void refreshInstalledAssets(boolean success) {
+        super.refreshInstalledAssets(success);
         // Rebuilds the visible list after the base class refreshes the installed assets.
         updateAssetList();
     }

@@ -55,8 +55,8 @@ public class PurchasedAssetActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    protected void refreshInstalledAssets(boolean isSelfUpdate) {
-        super.refreshInstalledAssets(isSelfUpdate);
+    protected void refreshInstalledAssets(boolean success) {
+        super.refreshInstalledAssets(success);
         // Each refresh tries to load purchases, but loadPurchasedAssets does nothing once the
         // pager adapter exists.
         loadPurchasedAssets();
