@@ -142,8 +142,8 @@ public class ManageAssetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onOrientationChanged(boolean orientationChanged) {
-        super.onOrientationChanged(orientationChanged);
+    protected void onOrientationChanged(boolean isLandscape) {
+        super.onOrientationChanged(isLandscape);
         updateEmptyViewMargins();
     }
 
@@ -182,11 +182,11 @@ public class ManageAssetActivity extends BaseActivity {
                         }).buffer(items.size())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(it1 -> {
+                        .subscribe(reportedItems -> {
                             runOnUiThread(() -> {
                                 // Sends the update action so receivers of it can refresh their own
                                 // asset lists.
-                                ManageAssetActivity.this.sendBroadcast(new Intent("com.lanlaza.app.update.asset.list"));
+                                ManageAssetActivity.this.sendBroadcast(new Intent(ACTION_UPDATE_ASSET_LIST));
                                 mAdapter.clearSelections();
                                 updateAssetList();
                                 hideLoading();
