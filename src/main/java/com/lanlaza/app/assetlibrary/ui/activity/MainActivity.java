@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
         // device is still offline by then.
         new Handler().postDelayed(() -> {
             if (!CommonUtils.isOnline(this)) {
-                View parentView = (View) findViewById(R.id.parent);
+                View parentView = findViewById(R.id.parent);
                 showInstanceMessage(parentView, R.string.theme_download_server_connection_error);
             }
         }, 2000L);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
 
         AssetStoreSession.getInstance(this)
                 .getCategoryList(null, false)
-                .onResultAvailable((task1, event1, result) -> {
+                .onResultAvailable((task, event, result) -> {
                     if (result != null) {
 
                         boolean showRecommend = false;
@@ -765,8 +765,8 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
     }
 
     @Override
-    protected void onLoginResponse(LoginResponse status) {
-        super.onLoginResponse(status);
+    protected void onLoginResponse(LoginResponse response) {
+        super.onLoginResponse(response);
 
 
         /* Need to clear all data and view */
@@ -807,10 +807,10 @@ public class MainActivity extends BaseActivity<InAppViewModel> implements
                 if (assetIndex > 0) {
                     AssetStoreSession.getInstance(MainActivity.this).
                             getAssetInfo(assetIndex, false)
-                            .onResultAvailable((task1, event1, result) -> {
+                            .onResultAvailable((task, event, result) -> {
                                 downloadAsset(result, ITrackingEvent.From.DETAIL);
                             })
-                            .onFailure((task1, event1, error) -> {
+                            .onFailure((task, event, error) -> {
                                 Log.e(TAG, "ASSET UPDATE FAILURE AFTER PURCHASE", error.getException());
 
                                 // If the asset lookup fails after a purchase, a cancelled-billing
