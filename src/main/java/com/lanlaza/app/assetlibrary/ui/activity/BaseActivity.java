@@ -463,8 +463,8 @@ public class BaseActivity<VM extends BaseViewModel> extends BaseAssetActivity im
    */
   @Override public boolean canPlay(AudioPlayerWrapper.Callback callback) {
     boolean isMobileConnected = CommonUtils.isMobileConnected(this);
-    boolean downloadViaMobileNetwork = DefaultPreferenceManager.canPlayMediaViaMobileNetwork(this);
-    if (isMobileConnected && !downloadViaMobileNetwork) {
+    boolean playViaMobileNetwork = DefaultPreferenceManager.canPlayMediaViaMobileNetwork(this);
+    if (isMobileConnected && !playViaMobileNetwork) {
       new BaseDialogFragment.Builder(this, getSupportFragmentManager())
               .setTitle(android.R.string.dialog_alert_title)
               .setMessage(R.string.message_use_mobile_network_video)
