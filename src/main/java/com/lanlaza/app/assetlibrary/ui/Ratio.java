@@ -17,9 +17,9 @@ public enum Ratio {
     private final String ratio;
     private final float ratioValue;
 
-    Ratio(String ratio, float r) {
+    Ratio(String ratio, float ratioValue) {
         this.ratio = ratio;
-        this.ratioValue = r;
+        this.ratioValue = ratioValue;
     }
 
     /**
