@@ -49,9 +49,9 @@ public class ClickSpan extends ClickableSpan {
             if (original instanceof Spannable) {
                 ((Spannable) original).setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                SpannableString str = SpannableString.valueOf(original);
-                str.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                textView.setText(str);
+                SpannableString spannable = SpannableString.valueOf(original);
+                spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textView.setText(spannable);
             }
 
             // ClickableSpan only receives taps under LinkMovementMethod. An existing one is kept.
