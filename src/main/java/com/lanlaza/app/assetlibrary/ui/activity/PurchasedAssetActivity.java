@@ -230,7 +230,7 @@ public class PurchasedAssetActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void doRefresh(boolean isUpdate) {
+    public void doRefresh(boolean force) {
     }
 
     @Override
