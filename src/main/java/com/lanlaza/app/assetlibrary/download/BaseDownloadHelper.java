@@ -51,7 +51,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
         mContext = context;
         // From API 26 a notification channel must exist before posting; its id is TAG, which is
         // also passed to createNotificationBuilder.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         } else {
 
@@ -100,7 +100,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
             if (oldTask != null) {
                 // An old task for this path is removed only when its error code is 1; the put
                 // below replaces the entry either way.
-                if (oldTask.getDownloadProgress().error == 1) {
+                if (oldTask.getDownloadProgress().error == FileDownloadTask.STATUS_DONE) {
                     sActiveFileDownloads.remove(downloadInfo.getDestinationPath());
                 }
             }
@@ -258,8 +258,8 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
         if (id != null && sActiveFileDownloads != null) {
             FileDownloadTask task = sActiveFileDownloads.get(id);
             if (task != null && task.getDownloadProgress() != null) {
-                return (task.getDownloadProgress().error == 16)
-                        || (task.getDownloadProgress().error == 0);
+                return (task.getDownloadProgress().error == FileDownloadTask.STATUS_DOWNLOADING)
+                        || (task.getDownloadProgress().error == FileDownloadTask.STATUS_WAITING);
             }
         }
         return false;
@@ -328,7 +328,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
             FileDownloadTask oldTask = sActiveFileDownloads.get(info.getDestinationPath());
 
             if (oldTask != null) {
-                if (oldTask.getDownloadProgress().error == 1) {
+                if (oldTask.getDownloadProgress().error == FileDownloadTask.STATUS_DONE) {
                     sActiveFileDownloads.remove(info.getDestinationPath());
                 }
             }
