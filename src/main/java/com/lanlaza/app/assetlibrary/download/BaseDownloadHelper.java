@@ -216,10 +216,9 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
     public void cancelAllDownload(){
 
         // Only cancels tasks; map entries are left for the cancel callback to remove.
-        for (Object key : sActiveFileDownloads.keySet()){
-            String idString = (String)key;
+        for (String destinationPath : sActiveFileDownloads.keySet()){
 
-            FileDownloadTask task = sActiveFileDownloads.get(idString);
+            FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
             task.cancel(true);
         }
     }
