@@ -224,11 +224,11 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
     }
 
 
-    public DownloadInfo cancelDownload(String id) {
-        FileDownloadTask task = sActiveFileDownloads.get(id);
+    public DownloadInfo cancelDownload(String destinationPath) {
+        FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
         if (task != null) {
             task.cancel(true);
-            sActiveFileDownloads.remove(id);
+            sActiveFileDownloads.remove(destinationPath);
             if (task.getDownloadInfo() != null) {
                 return task.getDownloadInfo();
             }
@@ -240,9 +240,9 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
      * Looks up by the given key in the path-keyed map; returns 0 when the key is null or not
      * found.
      */
-    public int getDownloadPercent(String id) {
-        if (id != null && sActiveFileDownloads != null) {
-            FileDownloadTask task = sActiveFileDownloads.get(id);
+    public int getDownloadPercent(String destinationPath) {
+        if (destinationPath != null && sActiveFileDownloads != null) {
+            FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
             if (task != null && task.getDownloadProgress() != null) {
                 return task.getDownloadProgress().getPercents();
             }
@@ -253,9 +253,9 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
     /**
      * Error codes 16 and 0 both count as still downloading.
      */
-    public boolean isDownloading(String id) {
-        if (id != null && sActiveFileDownloads != null) {
-            FileDownloadTask task = sActiveFileDownloads.get(id);
+    public boolean isDownloading(String destinationPath) {
+        if (destinationPath != null && sActiveFileDownloads != null) {
+            FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
             if (task != null && task.getDownloadProgress() != null) {
                 return (task.getDownloadProgress().error == FileDownloadTask.STATUS_DOWNLOADING)
                         || (task.getDownloadProgress().error == FileDownloadTask.STATUS_WAITING);

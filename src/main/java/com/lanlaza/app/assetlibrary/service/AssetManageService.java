@@ -156,18 +156,18 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
         }
 
         @Override
-        public void cancelDownload(String url) throws RemoteException {
-            // The helper's result for the cancelled URL goes to the onAssetDownloaded hook, not to
+        public void cancelDownload(String destinationPath) throws RemoteException {
+            // The helper's result for the cancelled path goes to the onAssetDownloaded hook, not to
             // the download callbacks.
-            if (sDownloadHelper != null && url != null) {
-                DownloadInfo downloadInfo = sDownloadHelper.cancelDownload(url);
+            if (sDownloadHelper != null && destinationPath != null) {
+                DownloadInfo downloadInfo = sDownloadHelper.cancelDownload(destinationPath);
                 onAssetDownloaded(downloadInfo);
             }
         }
 
         @Override
-        public int getDownloadPercent(String url) throws RemoteException {
-            return sDownloadHelper != null ? sDownloadHelper.getDownloadPercent(url) : 0;
+        public int getDownloadPercent(String destinationPath) throws RemoteException {
+            return sDownloadHelper != null ? sDownloadHelper.getDownloadPercent(destinationPath) : 0;
         }
 
         @Override
@@ -845,7 +845,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
     }
 
     /**
-     * Called from cancelDownload with whatever the helper returned for the cancelled URL; the
+     * Called from cancelDownload with whatever the helper returned for the cancelled path; the
      * default does nothing.
      */
     protected void onAssetDownloaded(DownloadInfo downloadInfo) {

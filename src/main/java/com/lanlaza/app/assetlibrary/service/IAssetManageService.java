@@ -339,13 +339,13 @@ public interface IAssetManageService extends IInterface {
                 }
             }
 
-            @Override public void cancelDownload(String url) throws RemoteException
+            @Override public void cancelDownload(String destinationPath) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(url);
+                    _data.writeString(destinationPath);
                     mRemote.transact(Stub.TRANSACTION_cancelDownload, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -355,14 +355,14 @@ public interface IAssetManageService extends IInterface {
                 }
             }
 
-            @Override public int getDownloadPercent(String url) throws RemoteException
+            @Override public int getDownloadPercent(String destinationPath) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(url);
+                    _data.writeString(destinationPath);
                     mRemote.transact(Stub.TRANSACTION_getDownloadPercent, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
@@ -497,8 +497,8 @@ public interface IAssetManageService extends IInterface {
     void uninstallAsset(int assetIndex, String vendorId, String marketId, String fromName, INexAssetUninstallCallback callback) throws RemoteException;
     void loadInstalledAssetList(INexAssetDataCallback callback) throws RemoteException;
     void download(DownloadInfo downloadInfo) throws RemoteException;
-    void cancelDownload(String url) throws RemoteException;
-    int getDownloadPercent(String url) throws RemoteException;
+    void cancelDownload(String destinationPath) throws RemoteException;
+    int getDownloadPercent(String destinationPath) throws RemoteException;
     boolean registerAssetManageCallback(IAssetManageCallback callback) throws RemoteException;
     boolean unregisterAssetManageCallback(IAssetManageCallback callback) throws RemoteException;
     boolean registerDownloadCallback(IDownloadCallback callback) throws RemoteException;
