@@ -157,11 +157,11 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
 
         @Override
         public void cancelDownload(String destinationPath) throws RemoteException {
-            // The helper's result for the cancelled path goes to the onAssetDownloaded hook, not to
+            // The helper's result for the cancelled path goes to the onAssetDownloadCanceled hook, not to
             // the download callbacks.
             if (sDownloadHelper != null && destinationPath != null) {
                 DownloadInfo downloadInfo = sDownloadHelper.cancelDownload(destinationPath);
-                onAssetDownloaded(downloadInfo);
+                onAssetDownloadCanceled(downloadInfo);
             }
         }
 
@@ -848,7 +848,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
      * Called from cancelDownload with whatever the helper returned for the cancelled path; the
      * default does nothing.
      */
-    protected void onAssetDownloaded(DownloadInfo downloadInfo) {
+    protected void onAssetDownloadCanceled(DownloadInfo downloadInfo) {
 
     }
 
