@@ -119,8 +119,8 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected void onAssetDownloaded(DownloadInfo downloadInfo) {
-        super.onAssetDownloaded(downloadInfo);
+    protected void onAssetDownloadCanceled(DownloadInfo downloadInfo) {
+        super.onAssetDownloadCanceled(downloadInfo);
 
         if(downloadInfo != null && downloadInfo.getAssetInfoImp() != null)
             FirebaseTrackingUtil.getInstance().sendCancelDownloadEvent(downloadInfo.getAssetInfoImp(), downloadInfo.getFrom());
