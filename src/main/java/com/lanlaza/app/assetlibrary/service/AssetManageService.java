@@ -280,13 +280,13 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                                 sAssetManager.loadInstalledAsset()
                                         .onComplete((task1, event1) -> {
                                             if (this != null) {
-                                                onInstalledAssetsLoadFailed(intent, sdkIntentProtocol);
+                                                onInstalledAssetsLoaded(intent, sdkIntentProtocol);
                                             }
                                         })
                                         .onFailure((task1, event1, e1) -> {
                                             Log.w(TAG, "onFail: loadInstallAsset", e1.getException());
                                             if (this != null) {
-                                                onInstalledAssetsLoadFailed(intent, sdkIntentProtocol);
+                                                onInstalledAssetsLoaded(intent, sdkIntentProtocol);
                                             }
                                         });
                             })
@@ -352,7 +352,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
      * Called on the start-application path once the installed-asset load ends, on success and on
      * failure alike.
      */
-    protected abstract void onInstalledAssetsLoadFailed(Intent intent, SDKIntentProtocol sdkIntentProtocol);
+    protected abstract void onInstalledAssetsLoaded(Intent intent, SDKIntentProtocol sdkIntentProtocol);
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
