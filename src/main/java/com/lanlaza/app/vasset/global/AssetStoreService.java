@@ -40,7 +40,7 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected void onInstalledAssetsLoadFailed(Intent intent, SDKIntentProtocol protocol) {
+    protected void onInstalledAssetsLoaded(Intent intent, SDKIntentProtocol protocol) {
         // Returns without launching anything when intent or protocol is missing.
         if(intent == null || protocol == null || this == null) return;
 
