@@ -33,7 +33,6 @@ import com.lanlaza.nexeditorsdk.service.INexAssetDataCallback;
 import com.lanlaza.nexeditorsdk.service.INexAssetUninstallCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -130,11 +129,10 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
             // nothing is sent to it.
             if (sAssetManager != null) {
                 sAssetManager.loadInstalledAsset()
-                        .onResultAvailable((task, event, o) -> {
-                            List list = (List) o;
+                        .onResultAvailable((task, event, installedAssets) -> {
                             if (callback != null) {
                                 try {
-                                    callback.onLoadAssetDatas(new Gson().toJson(list));
+                                    callback.onLoadAssetDatas(new Gson().toJson(installedAssets));
                                 } catch (RemoteException e) {
                                     Log.e(TAG, "onResultAvailable: ", e);
                                 }
@@ -554,7 +552,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
     private void loadFeaturedAssets(final int assetTypeId) {
         AssetStoreSession instance = AssetStoreSession.getInstance(this);
         instance.getFeaturedAssets(0, 100, assetTypeId, 0, true)
-                .onResultAvailable((task, event, o) -> saveFeaturedAssets(assetTypeId, (StoreFeaturedAssetInfo) o))
+                .onResultAvailable((task, event, featuredAssetInfo) -> saveFeaturedAssets(assetTypeId, featuredAssetInfo))
                 .onFailure((task, event, e) -> Log.w(TAG, "loadFeaturedAssets failure : index [" + assetTypeId + "]"));
 
     }
