@@ -92,7 +92,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
         }
 
         @Override
-        public void uninstallAsset(final int assetIndex, final String vendorId, final String marketId, final String fromName, final INexAssetUninstallCallback callback) throws RemoteException {
+        public void uninstallAsset(final int assetIndex, final String assetName, final String assetType, final String fromName, final INexAssetUninstallCallback callback) throws RemoteException {
             if (sAssetManager != null) {
                 sAssetManager.uninstallAsset(assetIndex)
                         .onComplete((task, event) -> {
@@ -107,7 +107,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                             // fromName must exactly match the name of an ITrackingEvent.From
                             // constant; Enum.valueOf throws for any other name or null, inside
                             // this completion handler.
-                            reportTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(fromName));
+                            reportTrackingEvent(assetIndex, assetName, assetType, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(fromName));
                         })
                         .onFailure((task, event, e) -> {
                             if (callback != null) {
@@ -118,7 +118,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                                 }
                             }
 
-                            reportTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(fromName));
+                            reportTrackingEvent(assetIndex, assetName, assetType, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(fromName));
                         });
             }
         }
@@ -882,7 +882,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
      * Called after every uninstall requested through the binder, with SUCCESS or FAILURE; the
      * default does nothing.
      */
-    protected void reportTrackingEvent(int assetIndex, String vendorId, String marketId, ITrackingEvent.Status status, ITrackingEvent.From from) {
+    protected void reportTrackingEvent(int assetIndex, String assetName, String assetType, ITrackingEvent.Status status, ITrackingEvent.From from) {
     }
 
     /**

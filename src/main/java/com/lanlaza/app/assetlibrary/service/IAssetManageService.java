@@ -281,15 +281,15 @@ public interface IAssetManageService extends IInterface {
                 return _result;
             }
 
-            @Override public void uninstallAsset(int assetIndex, String vendorId, String marketId, String fromName, INexAssetUninstallCallback callback) throws RemoteException
+            @Override public void uninstallAsset(int assetIndex, String assetName, String assetType, String fromName, INexAssetUninstallCallback callback) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(assetIndex);
-                    _data.writeString(vendorId);
-                    _data.writeString(marketId);
+                    _data.writeString(assetName);
+                    _data.writeString(assetType);
                     _data.writeString(fromName);
                     _data.writeStrongBinder(((((callback!=null))?(callback.asBinder()):(null))));
                     mRemote.transact(Stub.TRANSACTION_uninstallAsset, _data, _reply, 0);
@@ -494,7 +494,7 @@ public interface IAssetManageService extends IInterface {
     boolean isInstallingAsset(int assetIndex) throws RemoteException;
     boolean isDownloadingFile(String fileName) throws RemoteException;
     boolean hasUpdate(StoreAssetInfoImp assetInfo) throws RemoteException;
-    void uninstallAsset(int assetIndex, String vendorId, String marketId, String fromName, INexAssetUninstallCallback callback) throws RemoteException;
+    void uninstallAsset(int assetIndex, String assetName, String assetType, String fromName, INexAssetUninstallCallback callback) throws RemoteException;
     void loadInstalledAssetList(INexAssetDataCallback callback) throws RemoteException;
     void download(DownloadInfo downloadInfo) throws RemoteException;
     void cancelDownload(String destinationPath) throws RemoteException;
