@@ -24,7 +24,7 @@ public interface INexAssetConnectionCallback
     
     public Stub()
     {
-      attachInterface(this, "com.lanlaza.nexeditorsdk.service.INexAssetConnectionCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static INexAssetConnectionCallback asInterface(IBinder binder)
@@ -32,7 +32,7 @@ public interface INexAssetConnectionCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.lanlaza.nexeditorsdk.service.INexAssetConnectionCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // A binder from the same process yields the local object itself, so calls skip parceling.
       // Any other binder is wrapped in a Proxy.
       if ((localInterface != null) && ((localInterface instanceof INexAssetConnectionCallback))) {
@@ -52,14 +52,14 @@ public interface INexAssetConnectionCallback
       boolean handled = true;
       switch (code)
       {
-      case 1: 
+      case FIRST_CALL_TRANSACTION: 
         // Throws if the caller's interface token differs from this descriptor.
-        data.enforceInterface("com.lanlaza.nexeditorsdk.service.INexAssetConnectionCallback");
+        data.enforceInterface(DESCRIPTOR);
         onConnectionCompleted(data.readInt());
         reply.writeNoException();
         break;
-      case 1598968902: // interface descriptor query
-        reply.writeString("com.lanlaza.nexeditorsdk.service.INexAssetConnectionCallback");
+      case INTERFACE_TRANSACTION: // interface descriptor query
+        reply.writeString(DESCRIPTOR);
         break;
       default: 
         handled = super.onTransact(code, data, reply, flags);
@@ -85,7 +85,7 @@ public interface INexAssetConnectionCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.lanlaza.nexeditorsdk.service.INexAssetConnectionCallback";
+        return DESCRIPTOR;
       }
       
       public void onConnectionCompleted(int result)
@@ -95,11 +95,11 @@ public interface INexAssetConnectionCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.lanlaza.nexeditorsdk.service.INexAssetConnectionCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(result);
           // Flag 0 makes the call synchronous, so it blocks until the remote onConnectionCompleted
           // returns. The write order (token, then int) must match the read order in onTransact.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
           // Rethrows any exception the remote side wrote into the reply.
           reply.readException();
           return;

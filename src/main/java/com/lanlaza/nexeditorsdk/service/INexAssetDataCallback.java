@@ -24,7 +24,7 @@ public abstract interface INexAssetDataCallback
     
     public Stub()
     {
-      attachInterface(this, "com.lanlaza.nexeditorsdk.service.INexAssetDataCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static INexAssetDataCallback asInterface(IBinder binder)
@@ -32,7 +32,7 @@ public abstract interface INexAssetDataCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.lanlaza.nexeditorsdk.service.INexAssetDataCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // Same-process binders return the local implementation directly, while remote ones are
       // wrapped in a Proxy.
       if ((localInterface != null) && ((localInterface instanceof INexAssetDataCallback))) {
@@ -52,15 +52,15 @@ public abstract interface INexAssetDataCallback
       boolean handled = true;
       switch (code)
       {
-      case 1: 
+      case FIRST_CALL_TRANSACTION: 
         // Rejects a parcel whose interface token was written for another interface.
-        data.enforceInterface("com.lanlaza.nexeditorsdk.service.INexAssetDataCallback");
+        data.enforceInterface(DESCRIPTOR);
         // readString yields null when the sender wrote null, so implementations must accept null.
         onLoadAssetDatas(data.readString());
         reply.writeNoException();
         break;
-      case 1598968902: // interface descriptor query
-        reply.writeString("com.lanlaza.nexeditorsdk.service.INexAssetDataCallback");
+      case INTERFACE_TRANSACTION: // interface descriptor query
+        reply.writeString(DESCRIPTOR);
         break;
       default: 
         handled = super.onTransact(code, data, reply, flags);
@@ -86,7 +86,7 @@ public abstract interface INexAssetDataCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.lanlaza.nexeditorsdk.service.INexAssetDataCallback";
+        return DESCRIPTOR;
       }
       
       public void onLoadAssetDatas(String assetData)
@@ -96,11 +96,11 @@ public abstract interface INexAssetDataCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.lanlaza.nexeditorsdk.service.INexAssetDataCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The string follows the token, mirroring the read order in onTransact.
           data.writeString(assetData);
           // Synchronous call: the caller waits until onLoadAssetDatas finishes on the remote side.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
           reply.readException();
           return;
         }
