@@ -592,7 +592,7 @@ public abstract class BaseAssetManager {
          * @see android.os.AsyncTask#doInBackground(Params[])
          */
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             Log.i(TAG, "PREPARE TO TRANSFER IMAGE - " + downloadInfo.getId());
             // bitmap to byte
@@ -1179,9 +1179,9 @@ public abstract class BaseAssetManager {
         }
         // The work is posted to the main looper because Glide's into() must be called on the main
         // thread, and this method is called from binder callbacks.
-        Handler h = new Handler(mContext.getMainLooper());
+        Handler mainHandler = new Handler(mContext.getMainLooper());
 
-        h.post(new Runnable() {
+        mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
