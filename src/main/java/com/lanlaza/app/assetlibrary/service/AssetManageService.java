@@ -82,8 +82,8 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
         }
 
         @Override
-        public boolean isDownloadingFile(String fileName) throws RemoteException {
-            return sDownloadHelper != null && sDownloadHelper.isDownloading(fileName);
+        public boolean isDownloadingFile(String destinationPath) throws RemoteException {
+            return sDownloadHelper != null && sDownloadHelper.isDownloading(destinationPath);
         }
 
         @Override

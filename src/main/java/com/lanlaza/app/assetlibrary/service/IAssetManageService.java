@@ -237,14 +237,14 @@ public interface IAssetManageService extends IInterface {
                 return _result;
             }
 
-            @Override public boolean isDownloadingFile(String fileName) throws RemoteException
+            @Override public boolean isDownloadingFile(String destinationPath) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(fileName);
+                    _data.writeString(destinationPath);
                     mRemote.transact(Stub.TRANSACTION_isDownloadingFile, _data, _reply, 0);
                     _reply.readException();
                     _result = (0!=_reply.readInt());
@@ -492,7 +492,7 @@ public interface IAssetManageService extends IInterface {
 
     boolean isInstalledAsset(int assetIndex) throws RemoteException;
     boolean isInstallingAsset(int assetIndex) throws RemoteException;
-    boolean isDownloadingFile(String fileName) throws RemoteException;
+    boolean isDownloadingFile(String destinationPath) throws RemoteException;
     boolean hasUpdate(StoreAssetInfoImp assetInfo) throws RemoteException;
     void uninstallAsset(int assetIndex, String assetName, String assetType, String fromName, INexAssetUninstallCallback callback) throws RemoteException;
     void loadInstalledAssetList(INexAssetDataCallback callback) throws RemoteException;
