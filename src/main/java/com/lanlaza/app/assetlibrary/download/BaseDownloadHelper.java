@@ -51,7 +51,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
         mContext = context;
         // From API 26 a notification channel must exist before posting; its id is TAG, which is
         // also passed to createNotificationBuilder.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         } else {
 
@@ -100,7 +100,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
             if (oldTask != null) {
                 // An old task for this path is removed only when its error code is 1; the put
                 // below replaces the entry either way.
-                if (oldTask.getDownloadProgress().error == 1) {
+                if (oldTask.getDownloadProgress().error == FileDownloadTask.STATUS_DONE) {
                     sActiveFileDownloads.remove(downloadInfo.getDestinationPath());
                 }
             }
@@ -216,20 +216,19 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
     public void cancelAllDownload(){
 
         // Only cancels tasks; map entries are left for the cancel callback to remove.
-        for (Object key : sActiveFileDownloads.keySet()){
-            String idString = (String)key;
+        for (String destinationPath : sActiveFileDownloads.keySet()){
 
-            FileDownloadTask task = sActiveFileDownloads.get(idString);
+            FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
             task.cancel(true);
         }
     }
 
 
-    public DownloadInfo cancelDownload(String id) {
-        FileDownloadTask task = sActiveFileDownloads.get(id);
+    public DownloadInfo cancelDownload(String destinationPath) {
+        FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
         if (task != null) {
             task.cancel(true);
-            sActiveFileDownloads.remove(id);
+            sActiveFileDownloads.remove(destinationPath);
             if (task.getDownloadInfo() != null) {
                 return task.getDownloadInfo();
             }
@@ -241,9 +240,9 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
      * Looks up by the given key in the path-keyed map; returns 0 when the key is null or not
      * found.
      */
-    public int getDownloadPercent(String id) {
-        if (id != null && sActiveFileDownloads != null) {
-            FileDownloadTask task = sActiveFileDownloads.get(id);
+    public int getDownloadPercent(String destinationPath) {
+        if (destinationPath != null && sActiveFileDownloads != null) {
+            FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
             if (task != null && task.getDownloadProgress() != null) {
                 return task.getDownloadProgress().getPercents();
             }
@@ -254,12 +253,12 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
     /**
      * Error codes 16 and 0 both count as still downloading.
      */
-    public boolean isDownloading(String id) {
-        if (id != null && sActiveFileDownloads != null) {
-            FileDownloadTask task = sActiveFileDownloads.get(id);
+    public boolean isDownloading(String destinationPath) {
+        if (destinationPath != null && sActiveFileDownloads != null) {
+            FileDownloadTask task = sActiveFileDownloads.get(destinationPath);
             if (task != null && task.getDownloadProgress() != null) {
-                return (task.getDownloadProgress().error == 16)
-                        || (task.getDownloadProgress().error == 0);
+                return (task.getDownloadProgress().error == FileDownloadTask.STATUS_DOWNLOADING)
+                        || (task.getDownloadProgress().error == FileDownloadTask.STATUS_WAITING);
             }
         }
         return false;
@@ -328,7 +327,7 @@ public abstract class BaseDownloadHelper implements FileDownloadTask.OnFileDownl
             FileDownloadTask oldTask = sActiveFileDownloads.get(info.getDestinationPath());
 
             if (oldTask != null) {
-                if (oldTask.getDownloadProgress().error == 1) {
+                if (oldTask.getDownloadProgress().error == FileDownloadTask.STATUS_DONE) {
                     sActiveFileDownloads.remove(info.getDestinationPath());
                 }
             }

@@ -33,7 +33,6 @@ import com.lanlaza.nexeditorsdk.service.INexAssetDataCallback;
 import com.lanlaza.nexeditorsdk.service.INexAssetUninstallCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -83,8 +82,8 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
         }
 
         @Override
-        public boolean isDownloadingFile(String fileName) throws RemoteException {
-            return sDownloadHelper != null && sDownloadHelper.isDownloading(fileName);
+        public boolean isDownloadingFile(String destinationPath) throws RemoteException {
+            return sDownloadHelper != null && sDownloadHelper.isDownloading(destinationPath);
         }
 
         @Override
@@ -93,7 +92,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
         }
 
         @Override
-        public void uninstallAsset(final int assetIndex, final String vendorId, final String marketId, final String fromName, final INexAssetUninstallCallback callback) throws RemoteException {
+        public void uninstallAsset(final int assetIndex, final String assetName, final String assetType, final String fromName, final INexAssetUninstallCallback callback) throws RemoteException {
             if (sAssetManager != null) {
                 sAssetManager.uninstallAsset(assetIndex)
                         .onComplete((task, event) -> {
@@ -108,7 +107,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                             // fromName must exactly match the name of an ITrackingEvent.From
                             // constant; Enum.valueOf throws for any other name or null, inside
                             // this completion handler.
-                            reportTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(fromName));
+                            reportTrackingEvent(assetIndex, assetName, assetType, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(fromName));
                         })
                         .onFailure((task, event, e) -> {
                             if (callback != null) {
@@ -119,7 +118,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                                 }
                             }
 
-                            reportTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(fromName));
+                            reportTrackingEvent(assetIndex, assetName, assetType, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(fromName));
                         });
             }
         }
@@ -130,11 +129,10 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
             // nothing is sent to it.
             if (sAssetManager != null) {
                 sAssetManager.loadInstalledAsset()
-                        .onResultAvailable((task, event, o) -> {
-                            List list = (List) o;
+                        .onResultAvailable((task, event, installedAssets) -> {
                             if (callback != null) {
                                 try {
-                                    callback.onLoadAssetDatas(new Gson().toJson(list));
+                                    callback.onLoadAssetDatas(new Gson().toJson(installedAssets));
                                 } catch (RemoteException e) {
                                     Log.e(TAG, "onResultAvailable: ", e);
                                 }
@@ -156,18 +154,18 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
         }
 
         @Override
-        public void cancelDownload(String url) throws RemoteException {
-            // The helper's result for the cancelled URL goes to the onAssetDownloaded hook, not to
+        public void cancelDownload(String destinationPath) throws RemoteException {
+            // The helper's result for the cancelled path goes to the onAssetDownloadCanceled hook, not to
             // the download callbacks.
-            if (sDownloadHelper != null && url != null) {
-                DownloadInfo downloadInfo = sDownloadHelper.cancelDownload(url);
-                onAssetDownloaded(downloadInfo);
+            if (sDownloadHelper != null && destinationPath != null) {
+                DownloadInfo downloadInfo = sDownloadHelper.cancelDownload(destinationPath);
+                onAssetDownloadCanceled(downloadInfo);
             }
         }
 
         @Override
-        public int getDownloadPercent(String url) throws RemoteException {
-            return sDownloadHelper != null ? sDownloadHelper.getDownloadPercent(url) : 0;
+        public int getDownloadPercent(String destinationPath) throws RemoteException {
+            return sDownloadHelper != null ? sDownloadHelper.getDownloadPercent(destinationPath) : 0;
         }
 
         @Override
@@ -280,13 +278,13 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
                                 sAssetManager.loadInstalledAsset()
                                         .onComplete((task1, event1) -> {
                                             if (this != null) {
-                                                onInstalledAssetsLoadFailed(intent, sdkIntentProtocol);
+                                                onInstalledAssetsLoaded(intent, sdkIntentProtocol);
                                             }
                                         })
                                         .onFailure((task1, event1, e1) -> {
                                             Log.w(TAG, "onFail: loadInstallAsset", e1.getException());
                                             if (this != null) {
-                                                onInstalledAssetsLoadFailed(intent, sdkIntentProtocol);
+                                                onInstalledAssetsLoaded(intent, sdkIntentProtocol);
                                             }
                                         });
                             })
@@ -352,7 +350,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
      * Called on the start-application path once the installed-asset load ends, on success and on
      * failure alike.
      */
-    protected abstract void onInstalledAssetsLoadFailed(Intent intent, SDKIntentProtocol sdkIntentProtocol);
+    protected abstract void onInstalledAssetsLoaded(Intent intent, SDKIntentProtocol sdkIntentProtocol);
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -554,7 +552,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
     private void loadFeaturedAssets(final int assetTypeId) {
         AssetStoreSession instance = AssetStoreSession.getInstance(this);
         instance.getFeaturedAssets(0, 100, assetTypeId, 0, true)
-                .onResultAvailable((task, event, o) -> saveFeaturedAssets(assetTypeId, (StoreFeaturedAssetInfo) o))
+                .onResultAvailable((task, event, featuredAssetInfo) -> saveFeaturedAssets(assetTypeId, featuredAssetInfo))
                 .onFailure((task, event, e) -> Log.w(TAG, "loadFeaturedAssets failure : index [" + assetTypeId + "]"));
 
     }
@@ -845,10 +843,10 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
     }
 
     /**
-     * Called from cancelDownload with whatever the helper returned for the cancelled URL; the
+     * Called from cancelDownload with whatever the helper returned for the cancelled path; the
      * default does nothing.
      */
-    protected void onAssetDownloaded(DownloadInfo downloadInfo) {
+    protected void onAssetDownloadCanceled(DownloadInfo downloadInfo) {
 
     }
 
@@ -884,7 +882,7 @@ public abstract class AssetManageService extends Service implements BaseAssetMan
      * Called after every uninstall requested through the binder, with SUCCESS or FAILURE; the
      * default does nothing.
      */
-    protected void reportTrackingEvent(int assetIndex, String vendorId, String marketId, ITrackingEvent.Status status, ITrackingEvent.From from) {
+    protected void reportTrackingEvent(int assetIndex, String assetName, String assetType, ITrackingEvent.Status status, ITrackingEvent.From from) {
     }
 
     /**

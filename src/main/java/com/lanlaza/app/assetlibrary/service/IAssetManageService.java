@@ -237,14 +237,14 @@ public interface IAssetManageService extends IInterface {
                 return _result;
             }
 
-            @Override public boolean isDownloadingFile(String fileName) throws RemoteException
+            @Override public boolean isDownloadingFile(String destinationPath) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(fileName);
+                    _data.writeString(destinationPath);
                     mRemote.transact(Stub.TRANSACTION_isDownloadingFile, _data, _reply, 0);
                     _reply.readException();
                     _result = (0!=_reply.readInt());
@@ -281,15 +281,15 @@ public interface IAssetManageService extends IInterface {
                 return _result;
             }
 
-            @Override public void uninstallAsset(int assetIndex, String vendorId, String marketId, String fromName, INexAssetUninstallCallback callback) throws RemoteException
+            @Override public void uninstallAsset(int assetIndex, String assetName, String assetType, String fromName, INexAssetUninstallCallback callback) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(assetIndex);
-                    _data.writeString(vendorId);
-                    _data.writeString(marketId);
+                    _data.writeString(assetName);
+                    _data.writeString(assetType);
                     _data.writeString(fromName);
                     _data.writeStrongBinder(((((callback!=null))?(callback.asBinder()):(null))));
                     mRemote.transact(Stub.TRANSACTION_uninstallAsset, _data, _reply, 0);
@@ -339,13 +339,13 @@ public interface IAssetManageService extends IInterface {
                 }
             }
 
-            @Override public void cancelDownload(String url) throws RemoteException
+            @Override public void cancelDownload(String destinationPath) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(url);
+                    _data.writeString(destinationPath);
                     mRemote.transact(Stub.TRANSACTION_cancelDownload, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -355,14 +355,14 @@ public interface IAssetManageService extends IInterface {
                 }
             }
 
-            @Override public int getDownloadPercent(String url) throws RemoteException
+            @Override public int getDownloadPercent(String destinationPath) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(url);
+                    _data.writeString(destinationPath);
                     mRemote.transact(Stub.TRANSACTION_getDownloadPercent, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
@@ -492,13 +492,13 @@ public interface IAssetManageService extends IInterface {
 
     boolean isInstalledAsset(int assetIndex) throws RemoteException;
     boolean isInstallingAsset(int assetIndex) throws RemoteException;
-    boolean isDownloadingFile(String fileName) throws RemoteException;
+    boolean isDownloadingFile(String destinationPath) throws RemoteException;
     boolean hasUpdate(StoreAssetInfoImp assetInfo) throws RemoteException;
-    void uninstallAsset(int assetIndex, String vendorId, String marketId, String fromName, INexAssetUninstallCallback callback) throws RemoteException;
+    void uninstallAsset(int assetIndex, String assetName, String assetType, String fromName, INexAssetUninstallCallback callback) throws RemoteException;
     void loadInstalledAssetList(INexAssetDataCallback callback) throws RemoteException;
     void download(DownloadInfo downloadInfo) throws RemoteException;
-    void cancelDownload(String url) throws RemoteException;
-    int getDownloadPercent(String url) throws RemoteException;
+    void cancelDownload(String destinationPath) throws RemoteException;
+    int getDownloadPercent(String destinationPath) throws RemoteException;
     boolean registerAssetManageCallback(IAssetManageCallback callback) throws RemoteException;
     boolean unregisterAssetManageCallback(IAssetManageCallback callback) throws RemoteException;
     boolean registerDownloadCallback(IDownloadCallback callback) throws RemoteException;

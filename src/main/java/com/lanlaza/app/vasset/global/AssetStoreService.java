@@ -40,7 +40,7 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected void onInstalledAssetsLoadFailed(Intent intent, SDKIntentProtocol protocol) {
+    protected void onInstalledAssetsLoaded(Intent intent, SDKIntentProtocol protocol) {
         // Returns without launching anything when intent or protocol is missing.
         if(intent == null || protocol == null || this == null) return;
 
@@ -119,8 +119,8 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected void onAssetDownloaded(DownloadInfo downloadInfo) {
-        super.onAssetDownloaded(downloadInfo);
+    protected void onAssetDownloadCanceled(DownloadInfo downloadInfo) {
+        super.onAssetDownloadCanceled(downloadInfo);
 
         if(downloadInfo != null && downloadInfo.getAssetInfoImp() != null)
             FirebaseTrackingUtil.getInstance().sendCancelDownloadEvent(downloadInfo.getAssetInfoImp(), downloadInfo.getFrom());
