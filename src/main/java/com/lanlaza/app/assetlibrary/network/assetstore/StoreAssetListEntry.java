@@ -62,7 +62,7 @@ public class StoreAssetListEntry implements AssetListEntry {
         return this.cachedList;
     }
 
-    static /* synthetic */ StoreAssetInfo _lambda$getAssetList$0(AssetInfo assetInfo) throws Exception {
+    static StoreAssetInfo _lambda$getAssetList$0(AssetInfo assetInfo) throws Exception {
         return new StoreAssetInfoImp(assetInfo);
     }
 }
